@@ -1,0 +1,10 @@
+package com.lanretor.pakblood.interfaces;
+
+import org.json.JSONObject;
+
+/**
+ * Callback for a JSON reply, tagged with the caller's response type and request id.
+ */
+public interface CallbackResponseListener {
+    public void callbackResponseReceived(int responseType, JSONObject response, int requestID);
+}
