@@ -18,7 +18,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.lanretor.pakblood.PakBlood;
 import com.lanretor.pakblood.R;
-import com.lanretor.pakblood.helpers.DataBaseHelper;
+import com.lanretor.pakblood.helpers.SqlDataBaseHelper;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
 import com.lanretor.pakblood.models.BleedHistory;
 import com.lanretor.pakblood.models.BloodRequest;
@@ -60,7 +60,7 @@ public class Common {
      */
     public static ExceptionListener exceptionListener;
     public static CallbackResponseListener globalCallBackResponseListener;
-    public static DataBaseHelper project_db;
+    public static SqlDataBaseHelper project_db;
     public static LocationService serviceObj;
     public static ArrayList<CallbackResponseListener> callbackResponseListeners = new ArrayList<>();
 

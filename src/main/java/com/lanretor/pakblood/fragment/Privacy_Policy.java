@@ -1,0 +1,21 @@
+package com.lanretor.pakblood.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanretor.pakblood.R;
+
+/**
+ * The Privacy Policy page.
+ */
+public class Privacy_Policy extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_privacy_policy, container, false);
+    }
+}
