@@ -216,7 +216,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
         googleLoginManager();
         if (AppSharedPreferences.getUser(LoginActivity.this) != null) {
             startActivity(new Intent(LoginActivity.this, MainActivity.class));
-            finishActivity(0);
+            finish();
         }
         Common.currentToken = AppSharedPreferences.getUserLoginToken(LoginActivity.this);
         if (null != Common.currentToken) {

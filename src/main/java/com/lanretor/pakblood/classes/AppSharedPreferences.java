@@ -62,6 +62,7 @@ public class AppSharedPreferences {
             editor.putString("user_city", param_user.getCity_id());
             editor.putString("user_address", param_user.getAddress());
             editor.putString("user_status", param_user.getStatus());
+            editor.putString("user_phone", param_user.getPhone());
             editor.putString("user_mail", param_user.getEmail());
             editor.putString("user_gender", param_user.getGender());
             editor.putString("user_username", param_user.getUsername());

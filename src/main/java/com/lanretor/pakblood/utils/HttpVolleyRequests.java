@@ -340,14 +340,10 @@ public class HttpVolleyRequests {
     }
 
     /**
-     * Marks the body with responseCode 1 and then picks the status from the API code.
+     * Needs the server's responseCode in the body, then picks the status from the API code.
      */
     private void successResponse(JSONObject responseJSOBObj, int apiNameCallCode) {
         try {
-            // This runs before the has() check, so the check below always passes. Any responseCode
-            // the server sent is overwritten.
-            responseJSOBObj.put("responseCode", 1);
-
             if (responseJSOBObj.has("responseCode")) {
                 // Only the API codes listed here report status 1. Code -1 and any unlisted code
                 // report 0, even though the HTTP call succeeded, so a new API code needs its own

@@ -1,0 +1,44 @@
+package com.lanretor.pakblood;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import com.lanretor.pakblood.services.LocationService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What Android does for the app before its first screen and Robolectric leaves out: it creates the
+ * content providers that the manifest declares (the Facebook SDK initialises itself in one), and it
+ * hands the LocationService's binder to those who bind it. The user allows the permissions that
+ * the app asks for.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers) {
+            Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
+        }
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CALL_PHONE);
+        Intent intent = new Intent(app, LocationService.class);
+        LocationService service = Robolectric.buildService(LocationService.class, intent).create().get();
+        shadowOf((Application) app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+    }
+}
