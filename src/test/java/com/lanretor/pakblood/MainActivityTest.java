@@ -1,37 +1,111 @@
 package com.lanretor.pakblood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
+import com.lanretor.pakblood.fragment.About_Us_fragment;
+import com.lanretor.pakblood.fragment.BleedFeed;
+import com.lanretor.pakblood.fragment.ChangePassword;
+import com.lanretor.pakblood.fragment.EditBleedHistory;
+import com.lanretor.pakblood.fragment.EditBleedStatus;
+import com.lanretor.pakblood.fragment.EditProfileFragment;
 import com.lanretor.pakblood.fragment.FindDonorFragment;
+import com.lanretor.pakblood.fragment.MyOrganization;
+import com.lanretor.pakblood.fragment.OrganizationList;
+import com.lanretor.pakblood.fragment.PictorialFragment;
+import com.lanretor.pakblood.fragment.Privacy_Policy;
+import com.lanretor.pakblood.models.LoginToken;
 import com.lanretor.pakblood.models.User;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+/** The start with a stored user, J7 log out and J8 the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private MainActivity activity;
+
+    @Before
+    public void logInAndOpenMain() throws Exception {
+        Backend.start();
+        JsonObject login = Backend.account("ayesha@example.com", "pw");
+        String token = login.get("access_token").getAsString();
+        Backend.call("PUT", "/api/users/update", "{\"user\":{\"name\":\"Ayesha Khan\",\"blood_group\":\"O+\",\"city_id\":\"1\"}}", token);
+        JSONObject profile = new JSONObject(Backend.call("GET", "/api/users/profile", "{}", token).toString());
+        AppSharedPreferences.setUserLoginToken(RuntimeEnvironment.getApplication(), LoginToken.fromJson(new JSONObject(login.toString())));
+        AppSharedPreferences.setUser(RuntimeEnvironment.getApplication(), User.fromJson(profile));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.settle();
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    private String title() {
+        return ((TextView) activity.findViewById(R.id.TOOLBAR_TITLE)).getText().toString();
+    }
+
+    private void choose(int item) throws InterruptedException {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        Backend.settle();
+    }
+
     @Test
-    public void opensOnFindDonorWithTheStoredUserInTheHeader() throws Exception {
-        AppHost.start();
-        User user = new User("7", "Ayesha Khan", "ayesha@example.com", "");
-        user.setBlood_group("O+");
-        AppSharedPreferences.setUser(RuntimeEnvironment.getApplication(), user);
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(FindDonorFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
-        assertEquals("Find Donor", ((TextView) activity.findViewById(R.id.TOOLBAR_TITLE)).getText().toString());
+    public void opensOnFindDonorWithTheStoredUserInTheHeader() {
+        assertEquals(FindDonorFragment.class, shown().getClass());
+        assertEquals("Find Donor", title());
         assertEquals("Ayesha Khan", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         assertEquals("Blood Group : O+", ((TextView) activity.findViewById(R.id.website)).getText().toString());
+    }
+
+    @Test
+    public void eachDrawerItemOpensItsScreenAndBackReturnsToFindDonor() throws Exception {
+        Object[][] items = {
+                {R.id.nav_updatebleed, EditBleedStatus.class, "Update Bleed"},
+                {R.id.nav_profile, EditProfileFragment.class, "Profile"},
+                {R.id.nav_pictorial, PictorialFragment.class, "Pictorial"},
+                {R.id.nav_bleedhistory, EditBleedHistory.class, "User Bleed History"},
+                {R.id.nav_bleedfeed, BleedFeed.class, "Bleed Feed"},
+                {R.id.nav_organizations, OrganizationList.class, "Organizations"},
+                {R.id.nav_my_organization, MyOrganization.class, "My Organizations"},
+                {R.id.nav_changepass, ChangePassword.class, "Change Password"},
+                {R.id.nav_about_us, About_Us_fragment.class, "About Us"},
+                {R.id.nav_privacy_policy, Privacy_Policy.class, "Privacy Policy"},
+        };
+        for (Object[] item : items) {
+            choose((Integer) item[0]);
+            assertEquals(item[1], shown().getClass());
+            assertEquals(item[2], title());
+        }
+        activity.onBackPressed();
+        Backend.settle();
+        assertEquals(FindDonorFragment.class, shown().getClass());
+        assertEquals("Find Donor", title());
+    }
+
+    @Test
+    public void logoutClearsTheTokenAndReturnsToLogin() throws Exception {
+        choose(R.id.nav_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_login_here).performClick();
+        assertNull(AppSharedPreferences.getUserLoginToken(activity));
+        assertTrue(activity.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -69,6 +69,8 @@ public class StandInServer {
     public final List<JsonObject> reports = new ArrayList<>();
     public final Map<String, byte[]> images = new HashMap<>();
     private int nextId = 1;
+    /** The picture every account has until it uploads its own: one red pixel. */
+    static final String DEFAULT_IMAGE = "images/users/default.png";
 
     public static void main(String[] args) throws Exception {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
@@ -94,6 +96,8 @@ public class StandInServer {
         }
         server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        images.put(DEFAULT_IMAGE, Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
         server.createContext("/", this::handle);
         server.start();
     }
@@ -285,7 +289,7 @@ public class StandInServer {
                 if (image == null) {
                     return refuse("Please select an image");
                 }
-                user.addProperty("profile_image", image);
+                user.addProperty("profile_image", imageUrl(image));
                 JsonObject uploaded = new JsonObject();
                 uploaded.addProperty("profile_image", image);
                 return ok(uploaded);
@@ -336,7 +340,7 @@ public class StandInServer {
                 post.addProperty("user_name", string(user, "name"));
                 post.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 post.addProperty("comment", string(body, "comment"));
-                post.addProperty("image", picture);
+                post.addProperty("image", imageUrl(picture));
                 post.addProperty("profile_image", string(user, "profile_image"));
                 pictorials.add(post);
                 return ok("Pictorial Created Please wait for Admin Approval");
@@ -397,9 +401,10 @@ public class StandInServer {
         user.addProperty("email", email);
         user.addProperty("name", name);
         for (String key : new String[]{"username", "phone", "mobile", "address", "status", "gender",
-                "blood_group", "profile_image", "dob", "last_bleed"}) {
+                "blood_group", "dob", "last_bleed"}) {
             user.addProperty(key, "");
         }
+        user.addProperty("profile_image", imageUrl(DEFAULT_IMAGE));
         user.addProperty("city_id", 0);
         user.addProperty("org_id", 0);
         users.put(id, user);
@@ -482,6 +487,10 @@ public class StandInServer {
             }
         }
         return text.trim();
+    }
+
+    String imageUrl(String path) {
+        return "https://localhost:" + port() + "/" + path;
     }
 
     /** Keeps a data URI's (or bare base64's) bytes and gives their path on this server. */
@@ -684,7 +693,7 @@ public class StandInServer {
                 JsonObject added = users.get(newUser(email, "", string(fields, "password")));
                 update(added, fields);
                 String photo = saveImage(string(fields, "profile_image"));
-                added.addProperty("profile_image", photo == null ? "" : photo);
+                added.addProperty("profile_image", imageUrl(photo == null ? DEFAULT_IMAGE : photo));
                 added.addProperty("org_id", organizationId);
                 return ok("Member Added");
             default:
