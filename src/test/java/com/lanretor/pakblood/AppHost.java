@@ -10,7 +10,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.facebook.FacebookSdk;
+import com.lanretor.pakblood.classes.Common;
+import com.lanretor.pakblood.helpers.SqlDataBaseHelper;
 import com.lanretor.pakblood.services.LocationService;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
  * What Android does for the app before its first screen and Robolectric leaves out: it creates the
  * content providers that the manifest declares (the Facebook SDK initialises itself in one), and it
  * hands the LocationService's binder to those who bind it. The user allows the permissions that
- * the app asks for.
+ * the app asks for. Robolectric keeps one class loader for many tests, so the app's static state is
+ * put back as a new process has it.
  */
 public final class AppHost {
 
@@ -29,6 +35,18 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public static void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Field shared = SqlDataBaseHelper.class.getDeclaredField("dataBaseHelper");
+        shared.setAccessible(true);
+        shared.set(null, new SqlDataBaseHelper(app));
+        Common.countriesList.clear();
+        Common.citiesList.clear();
+        Common.bloodRequests.clear();
+        Common.currentUser = null;
+        Common.currentToken = null;
+        Common.serviceObj = null;
+        Field facebook = FacebookSdk.class.getDeclaredField("sdkInitialized");
+        facebook.setAccessible(true);
+        facebook.set(null, false);
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers) {
