@@ -2,12 +2,20 @@ package com.lanretor.pakblood;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanretor.pakblood.classes.AppConstants;
+import com.lanretor.pakblood.classes.AppSharedPreferences;
+import com.lanretor.pakblood.models.LoginToken;
+import com.lanretor.pakblood.models.User;
 import com.lanretor.pakblood.standin.StandInServer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -56,6 +64,28 @@ public final class Backend {
     public static JsonObject call(String method, String path, String json, String token) {
         return server.route(method, path, new HashMap<>(), new JsonParser().parse(json).getAsJsonObject(),
                 token == null ? null : "Bearer " + token).body;
+    }
+
+    /** An account with a profile; returns its token. */
+    public static String donor(String email, String name, String group, int city, String phone) {
+        String token = account(email, "pw").get("access_token").getAsString();
+        call("PUT", "/api/users/update", "{\"user\":{\"name\":\"" + name + "\",\"blood_group\":\"" + group
+                + "\",\"city_id\":\"" + city + "\",\"phone\":\"" + phone + "\",\"address\":\"" + name + " Street\"}}", token);
+        return token;
+    }
+
+    /** Stores the account's token and profile as a login does, and opens MainActivity. */
+    public static MainActivity openMain(String token) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        JsonObject tokenFields = new JsonObject();
+        tokenFields.addProperty("access_token", token);
+        tokenFields.addProperty("token_type", "Bearer");
+        tokenFields.addProperty("expires_in", System.currentTimeMillis() / 1000 + StandInServer.TOKEN_SECONDS);
+        AppSharedPreferences.setUserLoginToken(app, LoginToken.fromJson(new JSONObject(tokenFields.toString())));
+        AppSharedPreferences.setUser(app, User.fromJson(new JSONObject(call("GET", "/api/users/profile", "{}", token).toString())));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
     }
 
     /** Registers an account and logs it in; returns the login reply with its token. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonObject;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.fragment.About_Us_fragment;
 import com.lanretor.pakblood.fragment.BleedFeed;
@@ -23,16 +22,11 @@ import com.lanretor.pakblood.fragment.MyOrganization;
 import com.lanretor.pakblood.fragment.OrganizationList;
 import com.lanretor.pakblood.fragment.PictorialFragment;
 import com.lanretor.pakblood.fragment.Privacy_Policy;
-import com.lanretor.pakblood.models.LoginToken;
-import com.lanretor.pakblood.models.User;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start with a stored user, J7 log out and J8 the drawer. */
@@ -44,14 +38,7 @@ public class MainActivityTest {
     @Before
     public void logInAndOpenMain() throws Exception {
         Backend.start();
-        JsonObject login = Backend.account("ayesha@example.com", "pw");
-        String token = login.get("access_token").getAsString();
-        Backend.call("PUT", "/api/users/update", "{\"user\":{\"name\":\"Ayesha Khan\",\"blood_group\":\"O+\",\"city_id\":\"1\"}}", token);
-        JSONObject profile = new JSONObject(Backend.call("GET", "/api/users/profile", "{}", token).toString());
-        AppSharedPreferences.setUserLoginToken(RuntimeEnvironment.getApplication(), LoginToken.fromJson(new JSONObject(login.toString())));
-        AppSharedPreferences.setUser(RuntimeEnvironment.getApplication(), User.fromJson(profile));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.settle();
+        activity = Backend.openMain(Backend.donor("ayesha@example.com", "Ayesha Khan", "O+", 1, "0300"));
     }
 
     private Fragment shown() {

@@ -50,7 +50,7 @@ import javax.net.ssl.TrustManagerFactory;
  */
 public class StandInServer {
 
-    static final long TOKEN_SECONDS = 7 * 24 * 3600;
+    public static final long TOKEN_SECONDS = 7 * 24 * 3600;
     static final int PAGE_SIZE = 10;
     private static final char[] PASSWORD = "standin".toCharArray();
     private static final String[][] BLOOD_CODES = {{"ap", "A+"}, {"an", "A-"}, {"bp", "B+"}, {"bn", "B-"},
