@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.swipe.SwipeLayout;
+import com.lanretor.pakblood.classes.AppSharedPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9 to J22: the donor jobs from MainActivity's drawer, against the stand-in server. */
@@ -66,6 +75,62 @@ public class DonorJobsTest {
         rows.scrollToPosition(9);
         rows.scrollBy(0, 200);
         Backend.until(() -> rows.getAdapter().getItemCount() == 12);
+    }
+
+    private SearchResultsActivity donorsInKarachi() throws Exception {
+        Backend.donor("d1@example.com", "Donor One", "A+", 2, "03211");
+        Backend.donor("d2@example.com", "Donor Two", "A+", 2, "03212");
+        SearchResultsActivity list = Robolectric.buildActivity(SearchResultsActivity.class, search("Pakistan", "Karachi")).setup().get();
+        Backend.settle();
+        return list;
+    }
+
+    private static void swipe(View row, float fromX, float toX) {
+        SwipeLayout swipe = row.findViewById(R.id.swipe);
+        long now = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 10, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
+    private static View row(SearchResultsActivity list, int position) {
+        return ((RecyclerView) list.findViewById(R.id.search_results_recycler_view)).getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void callADonorFromItsButtonOrBySwipingFromTheRight() throws Exception {
+        SearchResultsActivity list = donorsInKarachi();
+        row(list, 1).findViewById(R.id.iv_call).performClick();
+        Intent call = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:03212", call.getData().toString());
+        swipe(row(list, 0), 300, 20);
+        assertEquals("tel:03211", shadowOf(list).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void reportADonorBySwipingFromTheLeft() throws Exception {
+        SearchResultsActivity list = donorsInKarachi();
+        swipe(row(list, 0), 20, 300);
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.report_button).performClick();
+        assertEquals("Add comments for reporting", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) report.findViewById(R.id.coment_textview)).setText("Never answers");
+        report.findViewById(R.id.report_button).performClick();
+        Backend.until(() -> "Thanks For Reporting!!".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView rows = list.findViewById(R.id.search_results_recycler_view);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Never answers", Backend.server.reports.get(0).get("comment").getAsString());
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInInsteadOfReporting() throws Exception {
+        SearchResultsActivity list = donorsInKarachi();
+        AppSharedPreferences.clearLoginToken(list);
+        swipe(row(list, 0), 20, 300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_login_here).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -298,7 +298,7 @@ public class SearchDonorRecyclerViewAdapter extends RecyclerSwipeAdapter<SearchD
                         Map<String, String> headers = new HashMap<String, String>();
                         headers.put("authorization", AppSharedPreferences.getUserLoginToken(context).getToken_type() + AppSharedPreferences.getUserLoginToken(context).getAccess_token());
 
-                        httpVolleyRequests.postHttp(1, APICodes.REPORT_USER, jobject, params, false, AppConstants.RETRY_COUNT);
+                        httpVolleyRequests.postHttp(1, APICodes.REPORT_USER, jobject, headers, false, AppConstants.RETRY_COUNT);
                     }
                 }catch (Exception e)
                 {
