@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.google.android.material.navigation.NavigationView;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 
 import org.junit.Before;
@@ -131,6 +139,74 @@ public class DonorJobsTest {
         swipe(row(list, 0), 20, 300);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_login_here).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private View open(int item) throws Exception {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        Backend.settle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+    }
+
+    private static void answer(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void editProfileSavesToTheServerTheStoredUserAndTheHeader() throws Exception {
+        View form = open(R.id.nav_profile);
+        EditText name = form.findViewById(R.id.user_profile_name);
+        Backend.until(() -> name.getText().toString().equals("Hina Malik"));
+        assertEquals("0300111", ((EditText) form.findViewById(R.id.user_profile_phone)).getText().toString());
+
+        form.findViewById(R.id.fabedit).performClick();
+        name.setText("Hina Qureshi");
+        ((EditText) form.findViewById(R.id.user_profile_mobile)).setText("0345999");
+        form.findViewById(R.id.fabedit).performClick();
+        answer(android.R.id.button1);
+        Backend.until(() -> "Hina Qureshi".equals(AppSharedPreferences.getUser(main).getName()));
+        assertEquals("0345999", Backend.server.users.get(1).get("mobile").getAsString());
+        assertEquals("B+", Backend.server.users.get(1).get("blood_group").getAsString());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals("Hina Qureshi", ((TextView) main.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void profilePhotoFromTheCameraIsUploadedAndStored() throws Exception {
+        View form = open(R.id.nav_profile);
+        Backend.until(() -> ((EditText) form.findViewById(R.id.user_profile_name)).getText().length() > 0);
+        form.findViewById(R.id.img2).performClick();
+        answer(android.R.id.button2);
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        Backend.until(() -> "Image Uploaded Succesfuly".equals(ShadowToast.getTextOfLatestToast()));
+
+        String url = Backend.server.users.get(1).get("profile_image").getAsString();
+        byte[] uploaded = Backend.server.images.get(url.substring(url.indexOf("images/")));
+        Bitmap decoded = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(200, decoded.getWidth());
+        assertEquals(150, decoded.getHeight());
+        assertTrue(AppSharedPreferences.getUser(main).getProfile_image().endsWith(url.substring(url.indexOf("images/"))));
+    }
+
+    @Test
+    public void changePasswordThenTheNewOneLogsIn() throws Exception {
+        View form = open(R.id.nav_changepass);
+        ((EditText) form.findViewById(R.id.change_old_password)).setText("pw");
+        ((EditText) form.findViewById(R.id.change_new_password)).setText("n3w");
+        ((EditText) form.findViewById(R.id.change_cnfrm_password)).setText("other");
+        form.findViewById(R.id.change_pasword_btn).performClick();
+        assertEquals("New Password Does not Match with Confirm Password", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.change_cnfrm_password)).setText("n3w");
+        form.findViewById(R.id.change_pasword_btn).performClick();
+        Backend.until(() -> "Password Changed Successfuly".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, Backend.call("POST", "/api/users/login", "{\"email\":\"me@example.com\",\"password\":\"n3w\"}", null)
+                .get("responseCode").getAsInt());
     }
 
     @Test

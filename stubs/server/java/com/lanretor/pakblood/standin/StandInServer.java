@@ -241,8 +241,6 @@ public class StandInServer {
                 return ok(countries);
             case "/api/search":
                 return search(query);
-            case "/api/reportuser":
-                return report(body);
             case "/api/pictorial":
                 JsonObject feed = new JsonObject();
                 JsonArray posts = new JsonArray();
@@ -276,6 +274,8 @@ public class StandInServer {
         switch (path) {
             case "/api/users/profile":
                 return ok(user.deepCopy());
+            case "/api/reportuser":
+                return report(body);
             case "/api/users/refreshtoken":
                 tokens.remove(bareToken(authorization));
                 return ok(newToken(me));
