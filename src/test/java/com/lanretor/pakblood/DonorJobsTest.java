@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +26,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.daimajia.swipe.SwipeLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
+import com.lanretor.pakblood.services.BleedStatusReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -207,6 +210,60 @@ public class DonorJobsTest {
         Backend.until(() -> "Password Changed Successfuly".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, Backend.call("POST", "/api/users/login", "{\"email\":\"me@example.com\",\"password\":\"n3w\"}", null)
                 .get("responseCode").getAsInt());
+    }
+
+    private View bleedForm(String city) throws Exception {
+        View form = open(R.id.nav_updatebleed);
+        Spinner cities = form.findViewById(R.id.user_bleedstatus_citySpinner);
+        Backend.until(() -> cities.getCount() > 1);
+        for (int i = 0; i < cities.getCount(); i++) {
+            if (cities.getItemAtPosition(i).toString().equals(city)) {
+                cities.setSelection(i);
+            }
+        }
+        return form;
+    }
+
+    @Test
+    public void recordADonationAfterTheServerTakesIt() throws Exception {
+        View form = bleedForm("Karachi");
+        ((EditText) form.findViewById(R.id.user_bleedstatus_recievername)).setText("Bilal");
+        form.findViewById(R.id.bleed_update).performClick();
+        assertEquals("Required Fields Should not be Empty!", ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.server.bleeds.isEmpty());
+
+        ((EditText) form.findViewById(R.id.user_bleedstatus_comment)).setText("At Jinnah Hospital");
+        form.findViewById(R.id.bleed_update).performClick();
+        Backend.until(() -> "Bleed Status Added Successfuly".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Bilal", Backend.server.bleeds.get(0).get("receiver_name").getAsString());
+        assertEquals("Bilal", AppSharedPreferences.getBleedHistory(main).getReceiver_name());
+        assertEquals(((EditText) form.findViewById(R.id.user_bleedstatus_date)).getText().toString(),
+                AppSharedPreferences.getBleedHistory(main).getBleed_date());
+        assertEquals("", ((EditText) form.findViewById(R.id.user_bleedstatus_recievername)).getText().toString());
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(BleedStatusReceiver.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
+                .getSavedIntent().getComponent().getClassName());
+    }
+
+    private void bleed(String token, String receiver, String date) {
+        Backend.call("POST", "/api/users/bleedhistory/create", "{\"receiver_name\":\"" + receiver + "\",\"date\":\""
+                + date + "\",\"comment\":\"ok\",\"city\":\"Lahore\"}", token);
+    }
+
+    @Test
+    public void donationHistoryAndBleedFeedListWhatTheServerHolds() throws Exception {
+        String mine = Backend.server.tokens.keySet().iterator().next();
+        bleed(mine, "Bilal", "2026-01-05");
+        bleed(mine, "Sara", "2026-06-10");
+        bleed(Backend.donor("d1@example.com", "Donor One", "A+", 2, "03211"), "Usman", "2026-07-01");
+
+        RecyclerView history = open(R.id.nav_bleedhistory).findViewById(R.id.bleed_history_recycler_view);
+        Backend.until(() -> history.getAdapter().getItemCount() == 2);
+        assertTrue(Screens.text(history).contains("Sara"));
+
+        RecyclerView feed = open(R.id.nav_bleedfeed).findViewById(R.id.bleed_history_recycler_view);
+        Backend.until(() -> feed.getAdapter().getItemCount() == 3);
+        assertTrue(Screens.text(feed).contains("Donor One"));
     }
 
     @Test

@@ -85,8 +85,9 @@ public class AppSharedPreferences {
              editor.putString("receiver_name", param_users.getReceiver_name());
             editor.putString("city", param_users.getCity());
             editor.putString("comment", param_users.getComment());
-            editor.putString("bleed_id", String.valueOf(param_users.getBleed_id()));
-            editor.putString("id", String.valueOf(param_users.getUser_id()));
+            editor.putString("date", param_users.getBleed_date());
+            editor.putInt("bleed_id", param_users.getBleed_id());
+            editor.putInt("id", param_users.getUser_id());
             editor.apply();
         } catch (Exception ex) {
            String msgToLog = "[Exception in AppSharedPreferences:setUserLoginToken] \n[" + ex.getLocalizedMessage() + "]";

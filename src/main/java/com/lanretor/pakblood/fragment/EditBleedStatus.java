@@ -335,12 +335,8 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
                 // handled in callbackResponseReceived.
                 httpVolleyRequests.postHttp(1, 12, jsonObject, headerparams, false, AppConstants.RETRY_COUNT);
 
-                // clear_fields empties receiver name and comment before Set_User_Bleedstatus runs,
-                // so that method reads them as empty; bleeddate is not cleared and still drives
-                // the alarm. Set_User_Bleedstatus also runs again when request 12 succeeds.
+                // The reply to request 12 stores the entry, sets the alarm and clears the fields.
                 dialog.show();
-                clear_fields();
-                Set_User_Bleedstatus();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -417,13 +413,13 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
             }
         }
 
-        // On success the alarm is scheduled and the history saved; on failure only the wait dialog
-        // is closed.
+        // On success the alarm is scheduled, the history saved and the fields cleared.
         if (12 == requestCode) {
+            dialog.dismiss();
             if ((httpResponseCode > 0)) {
                 Set_User_Bleedstatus();
-            } else
-                dialog.dismiss();
+                clear_fields();
+            }
         }
     }
 
@@ -455,7 +451,7 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
 
             Toast.makeText(getContext(), "Bleed Status has been updated", Toast.LENGTH_SHORT).show();
-            AppSharedPreferences.setBleedUser(getContext(), new BleedHistory(receiver_name.getText().toString(), comment.getText().toString(), citySpinner.getSelectedItem().toString(), bleed_date));
+            AppSharedPreferences.setBleedUser(getContext(), new BleedHistory(receiver_name.getText().toString(), comment.getText().toString(), citySpinner.getSelectedItem().toString(), bleeddate.getText().toString()));
             Toast.makeText(getContext(), "Bleed Status Added Successfuly", Toast.LENGTH_LONG).show();
 
         }

@@ -388,6 +388,9 @@ public class HttpVolleyRequests {
                     case 10:
                         currentCallBackListener.callbackResponseReceived(10, responseJSOBObj, 1);
                         break;
+                    case 12:
+                        currentCallBackListener.callbackResponseReceived(12, responseJSOBObj, 1);
+                        break;
                     case 13:
                         currentCallBackListener.callbackResponseReceived(13, responseJSOBObj, 1);
                         break;
