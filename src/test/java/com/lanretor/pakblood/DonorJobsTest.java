@@ -266,6 +266,35 @@ public class DonorJobsTest {
         assertTrue(Screens.text(feed).contains("Donor One"));
     }
 
+    private static final String PHOTO = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+    @Test
+    public void pictorialFeedListsThePostsAndAPostCanBeCreated() throws Exception {
+        String other = Backend.donor("d1@example.com", "Donor One", "A+", 2, "03211");
+        Backend.call("POST", "/api/users/create/pictorial", "{\"image\":\"" + PHOTO + "\",\"comment\":\"Donated today\"}", other);
+        Backend.call("POST", "/api/users/create/pictorial", "{\"image\":\"" + PHOTO + "\",\"comment\":\"Camp on Sunday\"}", other);
+        View feed = open(R.id.nav_pictorial);
+        RecyclerView posts = feed.findViewById(R.id.pictorial_recycler_view);
+        Backend.until(() -> posts.getAdapter().getItemCount() == 2);
+        assertTrue(Screens.text(posts).contains("Camp on Sunday"));
+
+        feed.findViewById(R.id.pictorial_post_txt).performClick();
+        Backend.settle();
+        shadowOf(main).clickMenuItem(R.id.post_btn);
+        assertEquals("Please Select an Image", ShadowToast.getTextOfLatestToast());
+
+        View form = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        form.findViewById(R.id.create_pictorial_img_txt).performClick();
+        answer(android.R.id.button2);
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        ((EditText) form.findViewById(R.id.create_pictorial_status)).setText("My first donation");
+        shadowOf(main).clickMenuItem(R.id.post_btn);
+        Backend.until(() -> Screens.text(main.getWindow().getDecorView()).contains("Pictorial Created Please wait for Admin Approval"));
+        assertEquals("My first donation", Backend.server.pictorials.get(2).get("comment").getAsString());
+    }
+
     @Test
     public void findDonorsWithNoneSaysNoRecordFound() throws Exception {
         Intent results = search("Pakistan", "Peshawar");

@@ -500,7 +500,8 @@ public class StandInServer {
             return null;
         }
         try {
-            byte[] bytes = Base64.getMimeDecoder().decode(encoded.trim());
+            // Leniently, as the app sends line breaks and adds "==" whatever the padding.
+            byte[] bytes = Base64.getDecoder().decode(encoded.replaceAll("[^A-Za-z0-9+/]", ""));
             String path = "images/users/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
             images.put(path, bytes);
             return path;
