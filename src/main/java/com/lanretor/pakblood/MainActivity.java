@@ -38,7 +38,9 @@ import com.lanretor.pakblood.fragment.FindDonorFragment;
 import com.lanretor.pakblood.fragment.MyOrganization;
 import com.lanretor.pakblood.fragment.OrganizationList;
 import com.lanretor.pakblood.fragment.PictorialFragment;
+import com.lanretor.pakblood.fragment.PostBloodRequestFragment;
 import com.lanretor.pakblood.fragment.Privacy_Policy;
+import com.lanretor.pakblood.fragment.ViewRequestsFragment;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
 import com.lanretor.pakblood.services.LocationService;
 import com.lanretor.pakblood.utils.HttpVolleyRequests;
@@ -366,6 +368,14 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                         navItemIndex = 11;
                         CURRENT_TAG = TAG_PRIVACY_POLICY;
                         break;
+                    case R.id.nav_post_request:
+                        navItemIndex = 12;
+                        CURRENT_TAG = TAG_POST_REQUEST;
+                        break;
+                    case R.id.nav_view_requests:
+                        navItemIndex = 13;
+                        CURRENT_TAG = TAG_VIEW_REQUESTS;
+                        break;
 
                     default:
                         // CURRENT_TAG is left as it was here.
@@ -501,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
     private void setToolbarTitle() {
 
         Log.e("Item index", "" + navItemIndex);
-        // activityTitles needs at least 12 entries, because navItemIndex goes up to 11.
+        // activityTitles needs at least 14 entries, because navItemIndex goes up to 13.
         TOOLBAR_TITLE.setText(activityTitles[navItemIndex]);
     }
 
@@ -595,6 +605,10 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 About_Us_fragment aboutUsFragment = new About_Us_fragment();
 
                 return aboutUsFragment;
+            case 12:
+                return new PostBloodRequestFragment();
+            case 13:
+                return new ViewRequestsFragment();
             default:
                 FindDonorFragment findDonorFragment1 = new FindDonorFragment();
 

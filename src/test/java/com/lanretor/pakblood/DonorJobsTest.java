@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Spinner;
 
@@ -293,6 +294,38 @@ public class DonorJobsTest {
         shadowOf(main).clickMenuItem(R.id.post_btn);
         Backend.until(() -> Screens.text(main.getWindow().getDecorView()).contains("Pictorial Created Please wait for Admin Approval"));
         assertEquals("My first donation", Backend.server.pictorials.get(2).get("comment").getAsString());
+    }
+
+    @Test
+    public void aPostedBloodRequestShowsInTheList() throws Exception {
+        View form = open(R.id.nav_post_request);
+        assertEquals("Post Blood Request", ((TextView) main.findViewById(R.id.TOOLBAR_TITLE)).getText().toString());
+        String[][] requests = {{"B+ needed", "Surgery at 4pm", "Hina", "0300111"}, {"O- urgent", "Accident", "Ali", "0321555"}};
+        for (String[] request : requests) {
+            ((EditText) form.findViewById(R.id.subject)).setText(request[0]);
+            ((EditText) form.findViewById(R.id.message)).setText(request[1]);
+            ((EditText) form.findViewById(R.id.postedBy)).setText(request[2]);
+            ((EditText) form.findViewById(R.id.contact)).setText(request[3]);
+            form.findViewById(R.id.btn_request_blood).performClick();
+        }
+        ListView list = open(R.id.nav_view_requests).findViewById(R.id.listview_all_blood_requests);
+        assertEquals("View All Requests", ((TextView) main.findViewById(R.id.TOOLBAR_TITLE)).getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
+        String rows = Screens.text(list);
+        assertTrue(rows, rows.contains("O- urgent") && rows.contains("0321555"));
+    }
+
+    @Test
+    public void aboutUsAndPrivacyPolicyShowTheirPages() throws Exception {
+        assertTrue(Screens.text(open(R.id.nav_about_us)).contains("PakBlood connects blood donors"));
+        assertTrue(Screens.text(open(R.id.nav_privacy_policy)).contains("Your phone number is shown only"));
+    }
+
+    @Test
+    public void inviteFriendsWithoutFacebookSaysNotPossible() throws Exception {
+        open(R.id.nav_my_Invite);
+        assertEquals("Not possible", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
