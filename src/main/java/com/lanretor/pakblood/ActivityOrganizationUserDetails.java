@@ -152,6 +152,10 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
 
 
         httpVolleyRequests = new HttpVolleyRequests(PakBlood.getContext(), this);
+        dialog = new ProgressDialog(this, R.style.AppTheme_ProgressDialog);
+        // initViews must run before the country lookup below and before Set_User_Profile, which
+        // set the country spinner's selection.
+        initViews();
 
         //check countries
         if (SqlDataBaseHelper.getDataBaseHelper().checkCountries()) {
@@ -171,15 +175,11 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
         } else {
             //Download and save countries
             httpVolleyRequests.postHttp(0, 9, new JSONObject(), new HashMap<String, String>(), true, 10);
-            dialog = new ProgressDialog(PakBlood.getContext(),
-                    R.style.AppTheme_ProgressDialog);
             dialog.setTitle("PakBlood");
             dialog.setMessage("Initializing for the first time ");
             dialog.show();
         }
-        // initViews must run before Set_User_Profile, which sets the country spinner's selection.
-        // Likewise the blood adapter is attached before the blood group is selected.
-        initViews();
+        // The blood adapter is attached before the blood group is selected.
         bloodSpinner = findViewById(R.id.bloodSpinner);
         bloodArrayAdapter =
                 new ArrayAdapter<String>(PakBlood.getContext(), R.layout.spinner_item,
@@ -214,7 +214,7 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                 mDay = Integer.parseInt(dobStringArray[2]);
                 Log.e("On click", "Imageview1");
                 // Launch Date Picker Dialog
-                DatePickerDialog dpd = new DatePickerDialog(PakBlood.getContext(), DatePickerDialog.THEME_HOLO_DARK, new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog dpd = new DatePickerDialog(ActivityOrganizationUserDetails.this, DatePickerDialog.THEME_HOLO_DARK, new DatePickerDialog.OnDateSetListener() {
 
                     // monthOfYear is zero-based, hence the +1. Parts are not zero-padded, so 5
                     // March 2020 is written as "2020-3-5".
@@ -300,7 +300,7 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                 mDay = Integer.parseInt(dobStringArray[2]);
                 Log.e("On click", "Imageview1");
                 // Launch Date Picker Dialog
-                DatePickerDialog dpd = new DatePickerDialog(PakBlood.getContext(), DatePickerDialog.THEME_HOLO_DARK, new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog dpd = new DatePickerDialog(ActivityOrganizationUserDetails.this, DatePickerDialog.THEME_HOLO_DARK, new DatePickerDialog.OnDateSetListener() {
 
                     // monthOfYear is zero-based, hence the +1. 5 March 2020 is written unpadded as
                     // "2020-3-5".
@@ -402,8 +402,6 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                     } else {
                         Log.d("in downloader", "cities downloader");
                         httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(10) + c.getId());
-                        dialog = new ProgressDialog(PakBlood.getContext(),
-                                R.style.AppTheme_ProgressDialog);
                         dialog.setTitle("PakBlood");
                         dialog.setMessage("Refreshing Cities Please Wait ");
                         dialog.show();
@@ -458,7 +456,7 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                 postParam.put("phone", user_profile_phone.getText().toString());
                 postParam.put("mobile", user_profile_mobile.getText().toString());
                 postParam.put("address", user_profile_address.getText().toString());
-                postParam.put("city_id", String.valueOf(citySpinner.getSelectedItemId()));
+                postParam.put("city_id", String.valueOf(((City) citySpinner.getSelectedItem()).getId()));
                 postParam.put("blood_group", String.valueOf(bloodSpinner.getSelectedItem()));
                 postParam.put("last_bleed", user_profile_lastbleed.getText().toString());
 

@@ -1,6 +1,7 @@
 package com.lanretor.pakblood.adapters;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.lanretor.pakblood.ActivityOrganizationUserDetails;
 import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.SearchResultsActivity;
 import com.lanretor.pakblood.models.OrganizationsUser;
@@ -109,6 +112,8 @@ public class OrganizationUsersAdapter extends RecyclerView.Adapter<OrganizationU
         viewHolder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mContext.startActivity(new Intent(mContext, ActivityOrganizationUserDetails.class)
+                        .putExtra("organization_users", new Gson().toJson(item)));
 
             }
         });

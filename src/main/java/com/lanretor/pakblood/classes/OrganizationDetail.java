@@ -188,9 +188,9 @@ public class OrganizationDetail extends AppCompatActivity implements CallbackRes
         switch (apiId) {
             case 17:
                 dialog.dismiss();
-                // With more than one retry attempt the request counts as sent; otherwise only an
-                // EXCEPTION code shows a message, and other codes show nothing.
-                if (retryAttempts > 1) {
+                // A success status means the request was sent; otherwise only an EXCEPTION code
+                // shows a message, and other codes show nothing.
+                if (retryAttempts > 0) {
                     Toast.makeText(activity, "Request Sent", Toast.LENGTH_SHORT).show();
                 } else {
                     try {

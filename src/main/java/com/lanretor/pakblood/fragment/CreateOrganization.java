@@ -260,10 +260,7 @@ public class CreateOrganization extends Fragment implements CallbackResponseList
                 params.put("admin_email", admin_emial.getText().toString());
                 params.put("admin_program", admin_program.getText().toString());
                 params.put("org_address", org_address.getText().toString());
-                // With an ArrayAdapter the item id is the position, so this sends position + 1.
-                // For example, the third city (position 2) sends "3". This relies on server city
-                // ids following list order starting from 1.
-                params.put("city", String.valueOf(citySpinner.getSelectedItemId()+1));
+                params.put("city", String.valueOf(((City) citySpinner.getSelectedItem()).getId()));
 
                 org.json.JSONObject RequestBody = new org.json.JSONObject(params);
                 Map<String, String> headers = new HashMap<String, String>();

@@ -27,6 +27,7 @@ import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
 import com.lanretor.pakblood.models.OrganizationsModel;
+import com.lanretor.pakblood.models.User;
 import com.lanretor.pakblood.utils.HttpVolleyRequests;
 import com.android.volley.Request;
 import com.google.android.material.tabs.TabLayout;
@@ -91,6 +92,7 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
         users_list= view.findViewById(R.id.tv_user_list);
         add_members=view.findViewById(R.id.tv_organization_addmembers);
         transfer_ownership = view.findViewById(R.id.tv_ownerhsip_info);
+        pending_req = view.findViewById(R.id.pending_req);
         mViewpager = (ViewPager) view.findViewById(R.id.pager);
         // The adapter is attached before setupWithViewPager so the tabs take their titles from it.
         setupViewPager(mViewpager);
@@ -129,6 +131,16 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
                 // OrganizationUsersActivity.
                 String url= APICodes.GetURIFor(23)+"/"+org.getId()+"/"+"members";
                 httpVolleyRequests.postHttp(Request.Method.GET, 23, new JSONObject(), headers,false, AppConstants.RETRY_COUNT,url);
+                dialog.show();
+            }
+        });
+        pending_req.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
+                String url= APICodes.GetURIFor(20)+"/"+org.getId()+"/requests";
+                httpVolleyRequests.postHttp(Request.Method.GET, 20, new JSONObject(), headers,false, AppConstants.RETRY_COUNT,url);
                 dialog.show();
             }
         });
@@ -218,9 +230,13 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
                         // Saves the id under "orgid", the key MemberList uses to build its members
                         // URL.
                         AppSharedPreferences.setInteger(getContext(),"orgid",org.getId());
+                        // The screens that read the stored user's org_id get the same id.
+                        User user = AppSharedPreferences.getUser(getContext());
+                        user.setOrg_id(org.getId());
+                        AppSharedPreferences.setUser(getContext(), user);
                         ll_organization.setVisibility(View.VISIBLE);
                         Log.e("Testing", AppSharedPreferences.getUser(getContext()).getId());
-                        if (String.valueOf(org.getUser_id()) == AppSharedPreferences.getUser(getContext()).getId()) {
+                        if (String.valueOf(org.getUser_id()).equals(AppSharedPreferences.getUser(getContext()).getId())) {
                             Log.e("Testing", org.toString());
                             Log.e("Testing", AppSharedPreferences.getUser(getContext()).getId());
                             AppConstants.isMemebrOfOrganization=false;

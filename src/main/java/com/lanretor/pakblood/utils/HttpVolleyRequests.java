@@ -403,6 +403,9 @@ public class HttpVolleyRequests {
                     case 16:
                         currentCallBackListener.callbackResponseReceived(16, responseJSOBObj, 1);
                         break;
+                    case 17:
+                        currentCallBackListener.callbackResponseReceived(17, responseJSOBObj, 1);
+                        break;
                     case 18:
                         currentCallBackListener.callbackResponseReceived(18, responseJSOBObj, 1);
                         break;
@@ -423,6 +426,9 @@ public class HttpVolleyRequests {
                         break;
                     case 30:
                         currentCallBackListener.callbackResponseReceived(30, responseJSOBObj, 1);
+                        break;
+                    case 28:
+                        currentCallBackListener.callbackResponseReceived(28, responseJSOBObj, 1);
                         break;
                     case 29:
                         currentCallBackListener.callbackResponseReceived(29, responseJSOBObj, 1);

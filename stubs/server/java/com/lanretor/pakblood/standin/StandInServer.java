@@ -618,7 +618,9 @@ public class StandInServer {
         }
         for (JsonObject request : joinRequests.values()) {
             if (request.get("user_id").getAsInt() == me && request.get("org_id").getAsInt() == organizationId) {
-                return refuse("Your request is already pending");
+                Reply pending = refuse("Your request is already pending");
+                pending.body.addProperty("responseCode", -2);
+                return pending;
             }
         }
         JsonObject request = new JsonObject();
