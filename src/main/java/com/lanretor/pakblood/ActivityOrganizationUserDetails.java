@@ -544,8 +544,8 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
             dialog.dismiss();
             Toast.makeText(this,"User Remved",Toast.LENGTH_SHORT).show();
         }
-        // This branch can return the screen to view mode and write a User built from the form
-        // fields to shared preferences.
+        // This branch returns the screen to view mode. The form is the member's, so it is not
+        // written over the logged-in user's stored profile.
         if (27 ==typeIdentifier)
         {
             dialog.dismiss();
@@ -555,7 +555,6 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                     edit_profile_img.setImageResource(android.R.drawable.ic_menu_edit);
                     DisableFields();
 
-                    // Save user here
                     User user = new User();
                     user.setName(user_profile_name.getText().toString());
                     user.set_username(user_profile_username.getText().toString());
@@ -588,8 +587,6 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                     user.setMobile(user_profile_mobile.getText().toString());
                     user.setAddress(user_profile_address.getText().toString());
                     user.setBlood_group(bloodSpinner.getSelectedItem().toString());
-
-                    AppSharedPreferences.setUser(PakBlood.getContext(), user);
 
                     Log.e("Response", response.getString("responseMessage"));
                     Common.showToast(PakBlood.getContext(), response.getString("responseMessage"), 1);

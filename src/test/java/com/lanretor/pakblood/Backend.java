@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,7 +61,8 @@ public final class Backend {
     }
 
     public static JsonObject call(String method, String path, String json, String token) {
-        return server.route(method, path, new HashMap<>(), new JsonParser().parse(json).getAsJsonObject(),
+        String[] parts = path.split("\\?", 2);
+        return server.route(method, parts[0], StandInServer.query(parts.length > 1 ? parts[1] : null), new JsonParser().parse(json).getAsJsonObject(),
                 token == null ? null : "Bearer " + token).body;
     }
 

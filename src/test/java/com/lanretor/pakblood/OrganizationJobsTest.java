@@ -11,13 +11,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
+import android.graphics.Bitmap;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.lanretor.pakblood.classes.OrganizationDetail;
+import com.lanretor.pakblood.fragment.EditOrganizationFragement;
+import com.lanretor.pakblood.fragment.MemberList;
 import com.lanretor.pakblood.models.OrganizationsModel;
 import com.lanretor.pakblood.models.OrganizationsUser;
 
@@ -123,5 +128,177 @@ public class OrganizationJobsTest {
         assertEquals("Karachi Givers", created.get("name").getAsString());
         assertEquals("2", created.get("city_id").getAsString());
         assertEquals(1, created.get("user_id").getAsInt());
+    }
+
+    /** The owner's organization with the member (and any others) accepted into it. */
+    private String organizationWithMembers(String... tokens) {
+        String id = organization(owner, "Lahore Donors", 1);
+        for (String token : tokens) {
+            Backend.call("POST", "/api/organizations/" + id + "/join", "{\"reason\":\"\"}", token);
+            JsonObject requests = Backend.call("GET", "/api/organizations/" + id + "/requests", "{}", owner);
+            String request = requests.getAsJsonArray("requests").get(0).getAsJsonObject().get("req_id").getAsString();
+            Backend.call("GET", "/api/organizations/" + id + "/requests/" + request + "?status=1", "{}", owner);
+        }
+        return id;
+    }
+
+    private static Fragment page(View myOrganization, MainActivity main, Class<?> type) {
+        for (Fragment page : main.getSupportFragmentManager().findFragmentById(R.id.frame).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    @Test
+    public void myOrganizationShowsTheOwnersControlsItsMembersAndSavesEdits() throws Exception {
+        organizationWithMembers(member);
+        MainActivity main = Backend.openMain(owner);
+        View mine = open(main, R.id.nav_my_organization);
+        Backend.until(() -> "Lahore Donors".equals(((TextView) mine.findViewById(R.id.organization)).getText().toString()));
+        assertFalse(mine.findViewById(R.id.btn_leave_organization).isShown());
+        TabLayout tabs = mine.findViewById(R.id.tabs);
+        assertEquals("Member List", tabs.getTabAt(0).getText().toString());
+        assertEquals("Edit Organization", tabs.getTabAt(1).getText().toString());
+
+        RecyclerView members = page(mine, main, MemberList.class).getView().findViewById(R.id.search_results_recycler_view);
+        Backend.until(() -> members.getAdapter().getItemCount() == 2);
+        View edit = page(mine, main, EditOrganizationFragement.class).getView();
+        EditText name = edit.findViewById(R.id.et_admin_name);
+        Backend.until(() -> name.getText().toString().equals("Lahore Donors"));
+        name.setText("Lahore Donors Society");
+        edit.findViewById(R.id.create_btn).performClick();
+        Backend.until(() -> "Profile Updated Successful".equals(ShadowToast.getTextOfLatestToast()));
+
+        open(main, R.id.nav_organizations);
+        View again = open(main, R.id.nav_my_organization);
+        Backend.until(() -> "Lahore Donors Society".equals(((TextView) again.findViewById(R.id.organization)).getText().toString()));
+    }
+
+    @Test
+    public void aMemberSeesTheMembersControlsAndCanLeave() throws Exception {
+        String id = organizationWithMembers(member);
+        MainActivity main = Backend.openMain(member);
+        View mine = open(main, R.id.nav_my_organization);
+        Backend.until(() -> mine.findViewById(R.id.btn_leave_organization).isShown());
+        mine.findViewById(R.id.btn_leave_organization).performClick();
+        Backend.until(() -> "Working on your Request".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Backend.server.users.get(2).get("org_id").getAsInt());
+        assertEquals(1, Backend.call("GET", "/api/organizations/" + id + "/members", "{}", owner).getAsJsonArray("members").size());
+    }
+
+    private ActivityOrganizationUserDetails details(MainActivity main, int row) throws Exception {
+        View mine = open(main, R.id.nav_my_organization);
+        RecyclerView members = page(mine, main, MemberList.class).getView().findViewById(R.id.search_results_recycler_view);
+        Backend.until(() -> members.getAdapter().getItemCount() == 3);
+        members.scrollToPosition(row);
+        Backend.settle();
+        members.getLayoutManager().findViewByPosition(row).performClick();
+        Intent intent = started(main);
+        return Robolectric.buildActivity(ActivityOrganizationUserDetails.class, intent).setup().get();
+    }
+
+    @Test
+    public void theOwnerUpdatesRemovesAndMakesAdminFromMemberDetails() throws Exception {
+        String second = Backend.donor("second@example.com", "Sami Second", "B-", 1, "0300400");
+        String id = organizationWithMembers(member, second);
+        MainActivity main = Backend.openMain(owner);
+
+        ActivityOrganizationUserDetails removing = details(main, 2);
+        assertEquals("Sami Second", ((EditText) removing.findViewById(R.id.user_profile_name)).getText().toString());
+        removing.findViewById(R.id.btn_remove).performClick();
+        Backend.until(() -> Backend.server.users.get(3).get("org_id").getAsInt() == 0);
+
+        ActivityOrganizationUserDetails editing = details(main, 1);
+        editing.findViewById(R.id.ib_edit_profile).performClick();
+        ((EditText) editing.findViewById(R.id.user_profile_mobile)).setText("0345777");
+        ((Spinner) editing.findViewById(R.id.bloodSpinner)).setSelection(7);
+        choose(editing.findViewById(R.id.user_bleedstatus_citySpinner), "Karachi");
+        editing.findViewById(R.id.ib_edit_profile).performClick();
+        Backend.until(() -> "0345777".equals(Backend.server.users.get(2).get("mobile").getAsString()));
+        assertEquals(2, Backend.server.users.get(2).get("city_id").getAsInt());
+
+        editing.findViewById(R.id.btn_admin).performClick();
+        Backend.until(() -> Backend.server.organizations.get(Integer.parseInt(id)).get("user_id").getAsInt() == 2);
+    }
+
+    @Test
+    public void addAMemberWithAllFieldsAndAPhoto() throws Exception {
+        String id = organizationWithMembers();
+        MainActivity main = Backend.openMain(owner);
+        View mine = open(main, R.id.nav_my_organization);
+        Backend.until(() -> mine.findViewById(R.id.ll_organization).isShown());
+        page(mine, main, MemberList.class).getView().findViewById(R.id.fabcontact).performClick();
+        Intent intent = started(main);
+        OrganizationAddMemberActivity form = Robolectric.buildActivity(OrganizationAddMemberActivity.class, intent).setup().get();
+        Backend.settle();
+        form.findViewById(R.id.fabok).performClick();
+        assertEquals("Enter Data in All Fields", ShadowToast.getTextOfLatestToast());
+
+        String[][] fields = {{"user_profile_name", "Nadia New"}, {"user_profile_username", "nadia"}, {"tv_password", "pw9"},
+                {"user_profile_email", "nadia@example.com"}, {"user_profile_phone", "0300500"}, {"user_profile_mobile", "0345500"},
+                {"user_profile_address", "Gulberg"}, {"user_profile_dob", "1995-3-5"}};
+        for (String[] field : fields) {
+            ((EditText) form.findViewById(form.getResources().getIdentifier(field[0], "id", form.getPackageName()))).setText(field[1]);
+        }
+        form.findViewById(R.id.fabok).performClick();
+        assertEquals("Please Select A profile Image", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.edit_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888)));
+        form.findViewById(R.id.fabok).performClick();
+        Backend.until(() -> Backend.server.emailOf("nadia@example.com") != null);
+        JsonObject added = Backend.server.users.get(Backend.server.emailOf("nadia@example.com"));
+        assertEquals("Nadia New", added.get("name").getAsString());
+        assertEquals(Integer.parseInt(id), added.get("org_id").getAsInt());
+        assertEquals("1995-03-05", added.get("dob").getAsString());
+    }
+
+    @Test
+    public void pendingRequestsAreListedAndAcceptedFromUserDetails() throws Exception {
+        String id = organization(owner, "Lahore Donors", 1);
+        Backend.call("POST", "/api/organizations/" + id + "/join", "{\"reason\":\"\"}", member);
+        Backend.call("POST", "/api/organizations/" + id + "/join", "{\"reason\":\"\"}",
+                Backend.donor("second@example.com", "Sami Second", "B-", 1, "0300400"));
+        MainActivity main = Backend.openMain(owner);
+        View mine = open(main, R.id.nav_my_organization);
+        Backend.until(() -> mine.findViewById(R.id.pending_req).isShown());
+        mine.findViewById(R.id.pending_req).performClick();
+        Intent pending = started(main);
+        assertEquals(PendingRequestsActivity.class.getName(), pending.getComponent().getClassName());
+
+        PendingRequestsActivity list = Robolectric.buildActivity(PendingRequestsActivity.class, pending).setup().get();
+        RecyclerView rows = list.findViewById(R.id.search_results_recycler_view);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.llayout).performClick();
+        UserDetails details = Robolectric.buildActivity(UserDetails.class, started(list)).setup().get();
+        assertEquals("Maryam Member", ((TextView) details.findViewById(R.id.organization_name)).getText().toString());
+        details.findViewById(R.id.btn_join).performClick();
+        Backend.until(() -> "working on it..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Integer.parseInt(id), Backend.server.users.get(2).get("org_id").getAsInt());
+        assertEquals(1, Backend.server.joinRequests.size());
+    }
+
+    @Test
+    public void organizationRepliesAreRead() throws Exception {
+        OrganizationsModel organization = OrganizationsModel.organizationfromJson(new JSONObject(
+                "{\"id\":5,\"user_id\":9,\"name\":\"Lahore Donors\",\"url\":\"u\",\"program\":\"p\"}"));
+        assertEquals(5, organization.getId());
+        assertEquals(9, organization.getUser_id());
+        assertEquals("", organization.getPhone());
+
+        ArrayList<OrganizationsUser> users = new ArrayList<>();
+        OrganizationsUser.searchResultsFromJson(new JSONObject("{\"requests\":[{\"req_id\":7,\"id\":3,\"name\":\"Ali\","
+                + "\"blood_group\":\"A+\"}]}"), users);
+        assertEquals(7, users.get(0).getReq_id());
+        OrganizationsUser.searchResultsFromOrganizationJson(new JSONObject("{\"members\":[{\"id\":3},{\"id\":4}]}"), users);
+        assertEquals(2, users.size());
+        assertEquals("4", new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(users.get(1)),
+                com.lanretor.pakblood.models.User.class).getId());
     }
 }

@@ -233,9 +233,10 @@ public class MemberList extends Fragment implements CallbackResponseListener, Vi
         // The header value is the token type joined directly to the access token. No separator is
         // added here.
         headers.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
-        // "orgid" is written by MyOrganization when its organization request succeeds; 237 is used
-        // when nothing is stored. For id 42 the URL is the code-23 base + "/42/members".
-        String url= APICodes.GetURIFor(23)+"/"+AppSharedPreferences.getInteger(getContext(),"orgid",237)+"/members";
+        // The stored user's org_id comes with the login and is kept by MyOrganization; this page
+        // asks for the members before MyOrganization's own request returns. For id 42 the URL is
+        // the code-23 base + "/42/members".
+        String url= APICodes.GetURIFor(23)+"/"+AppSharedPreferences.getUser(getContext()).getOrg_id()+"/members";
         // Request id 23 is the one matched in callbackResponseReceived.
         httpVolleyRequests.postHttp(Request.Method.GET, 23, new JSONObject(), headers,false, AppConstants.RETRY_COUNT,url);
         fabecontact.setOnClickListener(new View.OnClickListener() {

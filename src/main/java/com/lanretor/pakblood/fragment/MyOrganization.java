@@ -200,8 +200,7 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
      */
     private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter((getChildFragmentManager()));
-        // The MemberList page reads "orgid" from preferences, which is written when request 18
-        // succeeds.
+        // The MemberList page reads the stored user's org_id, which request 18 keeps up to date.
         adapter.addFrag(new MemberList(), "Member List");
         adapter.addFrag(new EditOrganizationFragement(), "Edit Organization");
         viewPager.setAdapter(adapter);
@@ -227,8 +226,8 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
                         org = OrganizationsModel.organizationfromJson(response);
                         Log.e("Testing", org.getName());
                         Log.e("Testing", AppSharedPreferences.getUser(getContext()).getId());
-                        // Saves the id under "orgid", the key MemberList uses to build its members
-                        // URL.
+                        // Saves the id under "orgid", the key OrganizationUsersActivity uses to build
+                        // its members URL.
                         AppSharedPreferences.setInteger(getContext(),"orgid",org.getId());
                         // The screens that read the stored user's org_id get the same id.
                         User user = AppSharedPreferences.getUser(getContext());

@@ -210,7 +210,7 @@ public class StandInServer {
         }
     }
 
-    static Map<String, String> query(String raw) {
+    public static Map<String, String> query(String raw) {
         Map<String, String> result = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {
@@ -385,7 +385,7 @@ public class StandInServer {
         return authorization == null ? "" : authorization.replaceFirst("^(?i)bearer\\s*", "").trim();
     }
 
-    Integer emailOf(String email) {
+    public Integer emailOf(String email) {
         for (Map.Entry<Integer, JsonObject> user : users.entrySet()) {
             if (email != null && string(user.getValue(), "email").equalsIgnoreCase(email.trim())) {
                 return user.getKey();
