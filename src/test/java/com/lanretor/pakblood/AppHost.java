@@ -29,7 +29,20 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class AppHost {
 
+    /** The LocationService that Android would create for the app. */
+    public static LocationService location;
+
     private AppHost() {
+    }
+
+    /** Runs onStartCommand for each start of the LocationService the app asked for, as Android does. */
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (LocationService.class.getName().equals(started.getComponent().getClassName())) {
+                location.onStartCommand(started, 0, 1);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -56,7 +69,7 @@ public final class AppHost {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CALL_PHONE);
         Intent intent = new Intent(app, LocationService.class);
-        LocationService service = Robolectric.buildService(LocationService.class, intent).create().get();
-        shadowOf((Application) app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        location = Robolectric.buildService(LocationService.class, intent).create().get();
+        shadowOf((Application) app).setComponentNameAndServiceForBindService(intent.getComponent(), location.onBind(intent));
     }
 }

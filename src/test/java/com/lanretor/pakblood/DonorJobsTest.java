@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -242,8 +245,13 @@ public class DonorJobsTest {
                 AppSharedPreferences.getBleedHistory(main).getBleed_date());
         assertEquals("", ((EditText) form.findViewById(R.id.user_bleedstatus_recievername)).getText().toString());
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(BleedStatusReceiver.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
-                .getSavedIntent().getComponent().getClassName());
+        PendingIntent reminder = shadowOf(alarms).getNextScheduledAlarm().operation;
+        assertEquals(BleedStatusReceiver.class.getName(), shadowOf(reminder).getSavedIntent().getComponent().getClassName());
+        reminder.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("please Update your Bleed Status for better performance", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     private void bleed(String token, String receiver, String date) {
