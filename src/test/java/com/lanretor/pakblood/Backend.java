@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanretor.pakblood.classes.AppConstants;
@@ -86,6 +88,13 @@ public final class Backend {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return main;
+    }
+
+    /** Picks a drawer item of MainActivity and gives the view of the screen it opens. */
+    public static View open(MainActivity main, int item) throws InterruptedException {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        settle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
     }
 
     /** Registers an account and logs it in; returns the login reply with its token. */

@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.google.android.material.navigation.NavigationView;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.services.BleedStatusReceiver;
 
@@ -148,12 +147,6 @@ public class DonorJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private View open(int item) throws Exception {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        Backend.settle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
-    }
-
     private static void answer(int button) {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -161,7 +154,7 @@ public class DonorJobsTest {
 
     @Test
     public void editProfileSavesToTheServerTheStoredUserAndTheHeader() throws Exception {
-        View form = open(R.id.nav_profile);
+        View form = Backend.open(main, R.id.nav_profile);
         EditText name = form.findViewById(R.id.user_profile_name);
         Backend.until(() -> name.getText().toString().equals("Hina Malik"));
         assertEquals("0300111", ((EditText) form.findViewById(R.id.user_profile_phone)).getText().toString());
@@ -182,7 +175,7 @@ public class DonorJobsTest {
 
     @Test
     public void profilePhotoFromTheCameraIsUploadedAndStored() throws Exception {
-        View form = open(R.id.nav_profile);
+        View form = Backend.open(main, R.id.nav_profile);
         Backend.until(() -> ((EditText) form.findViewById(R.id.user_profile_name)).getText().length() > 0);
         form.findViewById(R.id.img2).performClick();
         answer(android.R.id.button2);
@@ -202,7 +195,7 @@ public class DonorJobsTest {
 
     @Test
     public void changePasswordThenTheNewOneLogsIn() throws Exception {
-        View form = open(R.id.nav_changepass);
+        View form = Backend.open(main, R.id.nav_changepass);
         ((EditText) form.findViewById(R.id.change_old_password)).setText("pw");
         ((EditText) form.findViewById(R.id.change_new_password)).setText("n3w");
         ((EditText) form.findViewById(R.id.change_cnfrm_password)).setText("other");
@@ -217,7 +210,7 @@ public class DonorJobsTest {
     }
 
     private View bleedForm(String city) throws Exception {
-        View form = open(R.id.nav_updatebleed);
+        View form = Backend.open(main, R.id.nav_updatebleed);
         Spinner cities = form.findViewById(R.id.user_bleedstatus_citySpinner);
         Backend.until(() -> cities.getCount() > 1);
         for (int i = 0; i < cities.getCount(); i++) {
@@ -266,11 +259,11 @@ public class DonorJobsTest {
         bleed(mine, "Sara", "2026-06-10");
         bleed(Backend.donor("d1@example.com", "Donor One", "A+", 2, "03211"), "Usman", "2026-07-01");
 
-        RecyclerView history = open(R.id.nav_bleedhistory).findViewById(R.id.bleed_history_recycler_view);
+        RecyclerView history = Backend.open(main, R.id.nav_bleedhistory).findViewById(R.id.bleed_history_recycler_view);
         Backend.until(() -> history.getAdapter().getItemCount() == 2);
         assertTrue(Screens.text(history).contains("Sara"));
 
-        RecyclerView feed = open(R.id.nav_bleedfeed).findViewById(R.id.bleed_history_recycler_view);
+        RecyclerView feed = Backend.open(main, R.id.nav_bleedfeed).findViewById(R.id.bleed_history_recycler_view);
         Backend.until(() -> feed.getAdapter().getItemCount() == 3);
         assertTrue(Screens.text(feed).contains("Donor One"));
     }
@@ -282,7 +275,7 @@ public class DonorJobsTest {
         String other = Backend.donor("d1@example.com", "Donor One", "A+", 2, "03211");
         Backend.call("POST", "/api/users/create/pictorial", "{\"image\":\"" + PHOTO + "\",\"comment\":\"Donated today\"}", other);
         Backend.call("POST", "/api/users/create/pictorial", "{\"image\":\"" + PHOTO + "\",\"comment\":\"Camp on Sunday\"}", other);
-        View feed = open(R.id.nav_pictorial);
+        View feed = Backend.open(main, R.id.nav_pictorial);
         RecyclerView posts = feed.findViewById(R.id.pictorial_recycler_view);
         Backend.until(() -> posts.getAdapter().getItemCount() == 2);
         assertTrue(Screens.text(posts).contains("Camp on Sunday"));
@@ -306,7 +299,7 @@ public class DonorJobsTest {
 
     @Test
     public void aPostedBloodRequestShowsInTheList() throws Exception {
-        View form = open(R.id.nav_post_request);
+        View form = Backend.open(main, R.id.nav_post_request);
         assertEquals("Post Blood Request", ((TextView) main.findViewById(R.id.TOOLBAR_TITLE)).getText().toString());
         String[][] requests = {{"B+ needed", "Surgery at 4pm", "Hina", "0300111"}, {"O- urgent", "Accident", "Ali", "0321555"}};
         for (String[] request : requests) {
@@ -316,7 +309,7 @@ public class DonorJobsTest {
             ((EditText) form.findViewById(R.id.contact)).setText(request[3]);
             form.findViewById(R.id.btn_request_blood).performClick();
         }
-        ListView list = open(R.id.nav_view_requests).findViewById(R.id.listview_all_blood_requests);
+        ListView list = Backend.open(main, R.id.nav_view_requests).findViewById(R.id.listview_all_blood_requests);
         assertEquals("View All Requests", ((TextView) main.findViewById(R.id.TOOLBAR_TITLE)).getText().toString());
         assertEquals(2, list.getAdapter().getCount());
         String rows = Screens.text(list);
@@ -325,13 +318,13 @@ public class DonorJobsTest {
 
     @Test
     public void aboutUsAndPrivacyPolicyShowTheirPages() throws Exception {
-        assertTrue(Screens.text(open(R.id.nav_about_us)).contains("PakBlood connects blood donors"));
-        assertTrue(Screens.text(open(R.id.nav_privacy_policy)).contains("Your phone number is shown only"));
+        assertTrue(Screens.text(Backend.open(main, R.id.nav_about_us)).contains("PakBlood connects blood donors"));
+        assertTrue(Screens.text(Backend.open(main, R.id.nav_privacy_policy)).contains("Your phone number is shown only"));
     }
 
     @Test
     public void inviteFriendsWithoutFacebookSaysNotPossible() throws Exception {
-        open(R.id.nav_my_Invite);
+        Backend.open(main, R.id.nav_my_Invite);
         assertEquals("Not possible", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }

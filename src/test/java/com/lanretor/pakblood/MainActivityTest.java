@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.fragment.About_Us_fragment;
 import com.lanretor.pakblood.fragment.BleedFeed;
@@ -49,11 +48,6 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(R.id.TOOLBAR_TITLE)).getText().toString();
     }
 
-    private void choose(int item) throws InterruptedException {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        Backend.settle();
-    }
-
     @Test
     public void opensOnFindDonorWithTheStoredUserInTheHeader() {
         assertEquals(FindDonorFragment.class, shown().getClass());
@@ -77,7 +71,7 @@ public class MainActivityTest {
                 {R.id.nav_privacy_policy, Privacy_Policy.class, "Privacy Policy"},
         };
         for (Object[] item : items) {
-            choose((Integer) item[0]);
+            Backend.open(activity, (Integer) item[0]);
             assertEquals(item[1], shown().getClass());
             assertEquals(item[2], title());
         }
@@ -89,7 +83,7 @@ public class MainActivityTest {
 
     @Test
     public void logoutClearsTheTokenAndReturnsToLogin() throws Exception {
-        choose(R.id.nav_logout);
+        Backend.open(activity, R.id.nav_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_login_here).performClick();
         assertNull(AppSharedPreferences.getUserLoginToken(activity));
         assertTrue(activity.isFinishing());

@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.lanretor.pakblood.classes.OrganizationDetail;
@@ -57,12 +56,6 @@ public class OrganizationJobsTest {
         return Backend.call("GET", "/api/users/viewUserOrg", "{}", token).get("id").getAsString();
     }
 
-    private static View open(MainActivity main, int item) throws Exception {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        Backend.settle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
-    }
-
     private static void choose(Spinner spinner, String item) throws Exception {
         Backend.until(() -> spinner.getCount() > 0);
         for (int i = 0; i < spinner.getCount(); i++) {
@@ -84,7 +77,7 @@ public class OrganizationJobsTest {
         organization(owner, "Lahore Donors", 1);
         organization(Backend.donor("o2@example.com", "Second Owner", "B+", 1, "0300300"), "Punjab Blood Bank", 1);
         MainActivity main = Backend.openMain(member);
-        View list = open(main, R.id.nav_organizations);
+        View list = Backend.open(main, R.id.nav_organizations);
         Spinner cities = list.findViewById(R.id.citySpinner);
         choose(list.findViewById(R.id.countrySpinner), "Pakistan");
         choose(cities, "Peshawar");
@@ -109,7 +102,7 @@ public class OrganizationJobsTest {
     @Test
     public void createAnOrganizationFromMyOrganization() throws Exception {
         MainActivity main = Backend.openMain(owner);
-        View mine = open(main, R.id.nav_my_organization);
+        View mine = Backend.open(main, R.id.nav_my_organization);
         Backend.until(() -> mine.findViewById(R.id.ll_create).isShown());
         mine.findViewById(R.id.create_btn).performClick();
         Backend.settle();
@@ -155,7 +148,7 @@ public class OrganizationJobsTest {
     public void myOrganizationShowsTheOwnersControlsItsMembersAndSavesEdits() throws Exception {
         organizationWithMembers(member);
         MainActivity main = Backend.openMain(owner);
-        View mine = open(main, R.id.nav_my_organization);
+        View mine = Backend.open(main, R.id.nav_my_organization);
         Backend.until(() -> "Lahore Donors".equals(((TextView) mine.findViewById(R.id.organization)).getText().toString()));
         assertFalse(mine.findViewById(R.id.btn_leave_organization).isShown());
         TabLayout tabs = mine.findViewById(R.id.tabs);
@@ -171,8 +164,8 @@ public class OrganizationJobsTest {
         edit.findViewById(R.id.create_btn).performClick();
         Backend.until(() -> "Profile Updated Successful".equals(ShadowToast.getTextOfLatestToast()));
 
-        open(main, R.id.nav_organizations);
-        View again = open(main, R.id.nav_my_organization);
+        Backend.open(main, R.id.nav_organizations);
+        View again = Backend.open(main, R.id.nav_my_organization);
         Backend.until(() -> "Lahore Donors Society".equals(((TextView) again.findViewById(R.id.organization)).getText().toString()));
     }
 
@@ -180,7 +173,7 @@ public class OrganizationJobsTest {
     public void aMemberSeesTheMembersControlsAndCanLeave() throws Exception {
         String id = organizationWithMembers(member);
         MainActivity main = Backend.openMain(member);
-        View mine = open(main, R.id.nav_my_organization);
+        View mine = Backend.open(main, R.id.nav_my_organization);
         Backend.until(() -> mine.findViewById(R.id.btn_leave_organization).isShown());
         mine.findViewById(R.id.btn_leave_organization).performClick();
         Backend.until(() -> "Working on your Request".equals(ShadowToast.getTextOfLatestToast()));
@@ -189,7 +182,7 @@ public class OrganizationJobsTest {
     }
 
     private ActivityOrganizationUserDetails details(MainActivity main, int row) throws Exception {
-        View mine = open(main, R.id.nav_my_organization);
+        View mine = Backend.open(main, R.id.nav_my_organization);
         RecyclerView members = page(mine, main, MemberList.class).getView().findViewById(R.id.search_results_recycler_view);
         Backend.until(() -> members.getAdapter().getItemCount() == 3);
         members.scrollToPosition(row);
@@ -227,7 +220,7 @@ public class OrganizationJobsTest {
     public void addAMemberWithAllFieldsAndAPhoto() throws Exception {
         String id = organizationWithMembers();
         MainActivity main = Backend.openMain(owner);
-        View mine = open(main, R.id.nav_my_organization);
+        View mine = Backend.open(main, R.id.nav_my_organization);
         Backend.until(() -> mine.findViewById(R.id.ll_organization).isShown());
         page(mine, main, MemberList.class).getView().findViewById(R.id.fabcontact).performClick();
         Intent intent = started(main);
@@ -266,7 +259,7 @@ public class OrganizationJobsTest {
         Backend.call("POST", "/api/organizations/" + id + "/join", "{\"reason\":\"\"}",
                 Backend.donor("second@example.com", "Sami Second", "B-", 1, "0300400"));
         MainActivity main = Backend.openMain(owner);
-        View mine = open(main, R.id.nav_my_organization);
+        View mine = Backend.open(main, R.id.nav_my_organization);
         Backend.until(() -> mine.findViewById(R.id.pending_req).isShown());
         mine.findViewById(R.id.pending_req).performClick();
         Intent pending = started(main);
