@@ -555,39 +555,6 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                     edit_profile_img.setImageResource(android.R.drawable.ic_menu_edit);
                     DisableFields();
 
-                    User user = new User();
-                    user.setName(user_profile_name.getText().toString());
-                    user.set_username(user_profile_username.getText().toString());
-                    user.setEmail(user_profile_email.getText().toString());
-                    user.setProfile_image(user_profile_phone.getText().toString());
-
-                    String dateInString = user_profile_lastbleed.getText().toString();
-                    Date date = new Date();
-                    // "MMM" expects a month name in the default locale, e.g. "2020-Mar-05". When
-                    // parsing fails, the exception is only logged and date keeps the current time
-                    // from new Date().
-                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MMM-dd");
-                    try {
-                        date = formatter.parse(dateInString);
-
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    user.setLast_bleed(date);
-                    user.setStatus(user_profile_status.getText().toString());
-                    String dateInString2 = user_profile_lastbleed.getText().toString();
-                    Date date2 = new Date();
-                    SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MMM-dd");
-                    try {
-                        date2 = formatter2.parse(dateInString2);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    user.setDob(date2);
-                    user.setMobile(user_profile_mobile.getText().toString());
-                    user.setAddress(user_profile_address.getText().toString());
-                    user.setBlood_group(bloodSpinner.getSelectedItem().toString());
-
                     Log.e("Response", response.getString("responseMessage"));
                     Common.showToast(PakBlood.getContext(), response.getString("responseMessage"), 1);
                 } catch (JSONException e) {

@@ -194,11 +194,9 @@ public class StandInServer {
                 }
                 return;
             }
-            synchronized (this) {
-                reply = route(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-                        query(exchange.getRequestURI().getRawQuery()), body,
-                        exchange.getRequestHeaders().getFirst("authorization"));
-            }
+            reply = route(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                    query(exchange.getRequestURI().getRawQuery()), body,
+                    exchange.getRequestHeaders().getFirst("authorization"));
         } catch (RuntimeException e) {
             reply = refuse("Bad request: " + e.getMessage());
         }

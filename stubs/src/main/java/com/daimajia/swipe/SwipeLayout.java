@@ -85,11 +85,10 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void close(boolean smooth) {
-        View surface = getChildAt(getChildCount() - 1);
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setTranslationX(0);
         }
-        if (open && surface != null) {
+        if (open) {
             open = false;
             for (SwipeListener listener : new ArrayList<>(listeners)) {
                 listener.onClose(this);
