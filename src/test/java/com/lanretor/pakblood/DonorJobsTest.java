@@ -31,6 +31,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.services.BleedStatusReceiver;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,21 @@ public class DonorJobsTest {
         rows.scrollToPosition(9);
         rows.scrollBy(0, 200);
         Backend.until(() -> rows.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void eachBloodGroupButtonSearchesForItsOwnGroup() throws Exception {
+        String[][] groups = {{"btn_ap", "A+"}, {"btn_an", "A-"}, {"btn_bp", "B+"}, {"btn_bn", "B-"},
+                {"btn_abp", "AB+"}, {"btn_abn", "AB-"}, {"btn_op", "O+"}, {"btn_on", "O-"}};
+        for (int i = 0; i < groups.length; i++) {
+            Backend.donor("g" + i + "@example.com", "Donor " + groups[i][1], groups[i][1], 2, "0322" + i);
+        }
+        for (String[] group : groups) {
+            main.findViewById(main.getResources().getIdentifier(group[0], "id", main.getPackageName())).performClick();
+            JSONObject reply = new JSONObject(search("Pakistan", "Karachi").getStringExtra("searchResults"));
+            assertEquals(1, reply.getJSONArray("data").length());
+            assertEquals(group[1], reply.getJSONArray("data").getJSONObject(0).getString("blood_group"));
+        }
     }
 
     private SearchResultsActivity donorsInKarachi() throws Exception {
