@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.classes.OrganizationDetail;
 import com.lanretor.pakblood.fragment.EditOrganizationFragement;
 import com.lanretor.pakblood.fragment.MemberList;
@@ -167,6 +168,27 @@ public class OrganizationJobsTest {
         Backend.open(main, R.id.nav_organizations);
         View again = Backend.open(main, R.id.nav_my_organization);
         Backend.until(() -> "Lahore Donors Society".equals(((TextView) again.findViewById(R.id.organization)).getText().toString()));
+    }
+
+    @Test
+    public void anOwnerWhoSavesTheProfileStillSeesTheOwnersView() throws Exception {
+        String id = organization(owner, "Lahore Donors", 1);
+        MainActivity main = Backend.openMain(owner);
+        View form = Backend.open(main, R.id.nav_profile);
+        EditText name = form.findViewById(R.id.user_profile_name);
+        Backend.until(() -> name.getText().toString().equals("Owais Admin"));
+        form.findViewById(R.id.fabedit).performClick();
+        name.setText("Owais Khan");
+        form.findViewById(R.id.fabedit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Backend.until(() -> "Owais Khan".equals(AppSharedPreferences.getUser(main).getName()));
+        assertEquals("1", AppSharedPreferences.getUser(main).getId());
+        assertEquals(Integer.parseInt(id), AppSharedPreferences.getUser(main).getOrg_id());
+        assertEquals("0300100", AppSharedPreferences.getUser(main).getPhone());
+
+        View mine = Backend.open(main, R.id.nav_my_organization);
+        Backend.until(() -> "Lahore Donors".equals(((TextView) mine.findViewById(R.id.organization)).getText().toString()));
+        assertFalse(mine.findViewById(R.id.btn_leave_organization).isShown());
     }
 
     @Test

@@ -695,7 +695,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
                 Toast.makeText(getContext(), "Problem in Uploading Image", Toast.LENGTH_LONG).show();
             }
         }
-        // On success the form returns to read-only, and the stored user is rebuilt from the form
+        // On success the form returns to read-only, and the stored user is updated from the form
         // fields.
         if (13 == requestCode) {
             dialog.dismiss();
@@ -707,7 +707,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
 
                     Log.e("updatecityid", abc+"" );
 
-                    User user = new User();
+                    User user = AppSharedPreferences.getUser(getContext());
                     user.setName(user_profile_name.getText().toString());
                     user.set_username(user_profile_username.getText().toString());
                     user.setEmail(user_profile_email.getText().toString());
@@ -779,7 +779,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
     }
 
     /**
-     * Rebuilds the stored user from the form plus the given image URL. A City must be selected in
+     * Updates the stored user from the form plus the given image URL. A City must be selected in
      * citySpinner. Dates that fail to parse fall back to the current time.
      */
     public void updateUserInPref(String url){
@@ -787,7 +787,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
 
         int abc = ((City) citySpinner.getSelectedItem()).getId();
 
-        User user = new User();
+        User user = AppSharedPreferences.getUser(getContext());
         user.setName(user_profile_name.getText().toString());
         user.set_username(user_profile_username.getText().toString());
         user.setEmail(user_profile_email.getText().toString());
