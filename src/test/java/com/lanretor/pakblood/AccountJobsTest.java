@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -127,6 +128,13 @@ public class AccountJobsTest {
         Backend.until(() -> "Ali Raza".equals(AppSharedPreferences.getUser(later.get()).getName()));
         assertTrue(later.get().isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(later.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aJustRegisteredAccountOpensProfileWithPakistanChosen() throws Exception {
+        MainActivity main = Backend.openMain(Backend.account("new@example.com", "pw").get("access_token").getAsString());
+        Spinner countries = Backend.open(main, R.id.nav_profile).findViewById(R.id.countrySpinner);
+        Backend.until(() -> countries.getSelectedItem() != null && "Pakistan".equals(countries.getSelectedItem().toString()));
     }
 
     @Test

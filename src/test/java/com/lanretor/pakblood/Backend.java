@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
@@ -60,6 +61,21 @@ public final class Backend {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the spinner offers the item, then picks it. */
+    public static void choose(Spinner spinner, String item) throws InterruptedException {
+        int[] at = {-1};
+        until(() -> {
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (spinner.getItemAtPosition(i).toString().equals(item)) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        });
+        spinner.setSelection(at[0]);
+        settle();
     }
 
     public static JsonObject call(String method, String path, String json, String token) {

@@ -14,12 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Spinner;
@@ -53,22 +55,8 @@ public class DonorJobsTest {
     }
 
     private Intent search(String country, String city) throws Exception {
-        Spinner countries = main.findViewById(R.id.countrySpinner);
-        Backend.until(() -> countries.getCount() > 0);
-        for (int i = 0; i < countries.getCount(); i++) {
-            if (countries.getItemAtPosition(i).toString().equals(country)) {
-                countries.setSelection(i);
-            }
-        }
-        Spinner cities = main.findViewById(R.id.citySpinner);
-        Backend.until(() -> cities.getCount() > 0 && cities.getItemAtPosition(0).toString().length() > 0);
-        Backend.settle();
-        for (int i = 0; i < cities.getCount(); i++) {
-            if (cities.getItemAtPosition(i).toString().equals(city)) {
-                cities.setSelection(i);
-            }
-        }
-        Backend.settle();
+        Backend.choose(main.findViewById(R.id.countrySpinner), country);
+        Backend.choose(main.findViewById(R.id.citySpinner), city);
         main.findViewById(R.id.btn_search).performClick();
         Intent[] results = new Intent[1];
         Backend.until(() -> (results[0] = shadowOf(main).getNextStartedActivity()) != null);
@@ -227,13 +215,8 @@ public class DonorJobsTest {
 
     private View bleedForm(String city) throws Exception {
         View form = Backend.open(main, R.id.nav_updatebleed);
-        Spinner cities = form.findViewById(R.id.user_bleedstatus_citySpinner);
-        Backend.until(() -> cities.getCount() > 1);
-        for (int i = 0; i < cities.getCount(); i++) {
-            if (cities.getItemAtPosition(i).toString().equals(city)) {
-                cities.setSelection(i);
-            }
-        }
+        Backend.choose(form.findViewById(R.id.user_bleedstatus_countrySpinner), "Pakistan");
+        Backend.choose(form.findViewById(R.id.user_bleedstatus_citySpinner), city);
         return form;
     }
 
@@ -284,7 +267,9 @@ public class DonorJobsTest {
         assertTrue(Screens.text(feed).contains("Donor One"));
     }
 
-    private static final String PHOTO = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+    /** A 40 x 30 picture. */
+    private static final String PHOTO = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAACgAAAAeCAIAAADRv8uKAAAAK0lEQVR42u3NMQ0AAAg"
+            + "DsEmZfxVIQwYcTfo3056IWCwWi8VisVgsFov/xgu+7rA96jsSHQAAAABJRU5ErkJggg==";
 
     @Test
     public void pictorialFeedListsThePostsAndAPostCanBeCreated() throws Exception {
@@ -295,6 +280,10 @@ public class DonorJobsTest {
         RecyclerView posts = feed.findViewById(R.id.pictorial_recycler_view);
         Backend.until(() -> posts.getAdapter().getItemCount() == 2);
         assertTrue(Screens.text(posts).contains("Camp on Sunday"));
+        ImageView picture = posts.getLayoutManager().findViewByPosition(0).findViewById(R.id.pictorial_img);
+        Backend.until(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 40);
+        assertEquals(30, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
 
         feed.findViewById(R.id.pictorial_post_txt).performClick();
         Backend.settle();

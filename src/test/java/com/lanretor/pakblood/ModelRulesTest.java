@@ -31,19 +31,19 @@ public class ModelRulesTest {
         new Country(RuntimeEnvironment.getApplication());
         Country.fromJson(new JSONObject(Backend.call("GET", "/api/getcountries", "{}", null).toString()));
         new City(RuntimeEnvironment.getApplication());
-        City.fromJson(new JSONObject(Backend.call("GET", "/api/getcities/1", "{}", null).toString()));
-        City.fromJson(new JSONObject(Backend.call("GET", "/api/getcities/3", "{}", null).toString()));
+        City.fromJson(new JSONObject(Backend.call("GET", "/api/getcities/168", "{}", null).toString()));
+        City.fromJson(new JSONObject(Backend.call("GET", "/api/getcities/237", "{}", null).toString()));
         SqlDataBaseHelper tables = SqlDataBaseHelper.getDataBaseHelper();
 
         assertTrue(tables.checkCountries() && tables.checkCities());
         tables.Get_Country();
-        assertEquals("Pakistan", Common.countriesList.get(0).getShort_name());
-        assertTrue(tables.Get_Cities(3));
+        assertEquals("Pakistan", Common.countriesList.get(167).getShort_name());
+        assertTrue(tables.Get_Cities(237));
         assertEquals(2, Common.citiesList.size());
         assertEquals("London", Common.citiesList.get(0).getName());
-        assertFalse(tables.Get_Cities(2));
+        assertFalse(tables.Get_Cities(103));
         assertTrue(Common.citiesList.isEmpty());
-        assertEquals(2, tables.getwhereCountryid(9));
+        assertEquals(236, tables.getwhereCountryid(9));
         assertEquals(167, tables.getwhereCountryid(99));
     }
 

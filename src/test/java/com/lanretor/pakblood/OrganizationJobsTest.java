@@ -57,16 +57,6 @@ public class OrganizationJobsTest {
         return Backend.call("GET", "/api/users/viewUserOrg", "{}", token).get("id").getAsString();
     }
 
-    private static void choose(Spinner spinner, String item) throws Exception {
-        Backend.until(() -> spinner.getCount() > 0);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(item)) {
-                spinner.setSelection(i);
-            }
-        }
-        Backend.settle();
-    }
-
     private static Intent started(Activity activity) throws Exception {
         Intent[] next = new Intent[1];
         Backend.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -80,10 +70,10 @@ public class OrganizationJobsTest {
         MainActivity main = Backend.openMain(member);
         View list = Backend.open(main, R.id.nav_organizations);
         Spinner cities = list.findViewById(R.id.citySpinner);
-        choose(list.findViewById(R.id.countrySpinner), "Pakistan");
-        choose(cities, "Peshawar");
+        Backend.choose(list.findViewById(R.id.countrySpinner), "Pakistan");
+        Backend.choose(cities, "Peshawar");
         Backend.until(() -> "There is no organization in your Area".equals(ShadowToast.getTextOfLatestToast()));
-        choose(cities, "Lahore");
+        Backend.choose(cities, "Lahore");
         RecyclerView rows = list.findViewById(R.id.organizations_recycler_view);
         Backend.until(() -> rows.getAdapter().getItemCount() == 2);
 
@@ -108,8 +98,8 @@ public class OrganizationJobsTest {
         mine.findViewById(R.id.create_btn).performClick();
         Backend.settle();
         View form = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
-        choose(form.findViewById(R.id.countrySpinner), "Pakistan");
-        choose(form.findViewById(R.id.citySpinner), "Karachi");
+        Backend.choose(form.findViewById(R.id.countrySpinner), "Pakistan");
+        Backend.choose(form.findViewById(R.id.citySpinner), "Karachi");
         String[][] fields = {{"et_name", "owner"}, {"et_admin_name", "Owais"}, {"et_admin_phone", "0300100"},
                 {"et_org_name", "Karachi Givers"}, {"et_org_phone", "021222"}, {"et_url", "https://givers.example"},
                 {"et_admin_mail", "owner@example.com"}, {"et_address", "Clifton"}, {"et_admin_program", "Thalassemia"}};
@@ -229,7 +219,7 @@ public class OrganizationJobsTest {
         editing.findViewById(R.id.ib_edit_profile).performClick();
         ((EditText) editing.findViewById(R.id.user_profile_mobile)).setText("0345777");
         ((Spinner) editing.findViewById(R.id.bloodSpinner)).setSelection(7);
-        choose(editing.findViewById(R.id.user_bleedstatus_citySpinner), "Karachi");
+        Backend.choose(editing.findViewById(R.id.user_bleedstatus_citySpinner), "Karachi");
         editing.findViewById(R.id.ib_edit_profile).performClick();
         Backend.until(() -> "0345777".equals(Backend.server.users.get(2).get("mobile").getAsString()));
         assertEquals(2, Backend.server.users.get(2).get("city_id").getAsInt());

@@ -43,9 +43,14 @@ import javax.net.ssl.TrustManagerFactory;
  * machine that serves the app's /api endpoints from an in-memory store (accounts and tokens,
  * profiles and photos, donor search, bleed history and feed, pictorials, reports, organizations
  * with their members and join requests). Countries and cities come from places.json beside this
- * class. Success is HTTP 200 with responseCode 1; a refusal is HTTP 400 with responseMessage and
- * responseCode -1; "none" is HTTP 200 with responseCode -4. Its key is self-signed for localhost,
- * made with the JDK's keytool when the server starts.
+ * class: the world's countries as the JDK names them in English, with Kosovo, sorted by that name
+ * and numbered from 1 in that order, as the app's country table expects (Pakistan is 168), and a
+ * few cities of Pakistan, India and Britain, and for each other country the city that names its
+ * first time zone in the tz database, so that every inhabited country has a city to choose. Success is HTTP 200 with responseCode 1; a refusal is HTTP 400 with responseMessage and
+ * responseCode -1; "none" is HTTP 200 with responseCode -4. Feeds and uploads give image paths
+ * relative to the app's image hosts, which one listener a JVM on port 443 answers with the images
+ * of the newest stand-in (stubs/server/hosts points those names at this machine). Its key is
+ * self-signed for localhost and the image hosts, made with the JDK's keytool when the server starts.
  * Run alone: java -cp CLASSPATH com.lanretor.pakblood.standin.StandInServer [port]
  */
 public class StandInServer {
@@ -58,10 +63,13 @@ public class StandInServer {
 
     private final HttpsServer server;
     private final SSLContext sslContext;
-    private final JsonObject places;
+    private final JsonArray countries = new JsonArray();
+    private final JsonArray cities = new JsonArray();
     public final Map<Integer, JsonObject> users = new LinkedHashMap<>();
     public final Map<Integer, String> passwords = new HashMap<>();
     public final Map<String, Integer> tokens = new HashMap<>();
+    /** Each token's expiry, in epoch seconds. */
+    private final Map<String, Long> expiries = new HashMap<>();
     public final Map<Integer, JsonObject> organizations = new LinkedHashMap<>();
     public final Map<Integer, JsonObject> joinRequests = new LinkedHashMap<>();
     public final List<JsonObject> bleeds = new ArrayList<>();
@@ -83,16 +91,61 @@ public class StandInServer {
     }
 
     private static SSLContext sharedContext;
+    private static HttpsServer imageHost;
+    private static volatile StandInServer current;
 
     private StandInServer(int port) throws Exception {
         synchronized (StandInServer.class) {
             if (sharedContext == null) {
                 sharedContext = makeSslContext();
             }
+            if (imageHost == null) {
+                imageHost = HttpsServer.create(new InetSocketAddress("localhost", 443), 0);
+                imageHost.setHttpsConfigurator(new HttpsConfigurator(sharedContext));
+                imageHost.createContext("/", exchange -> current.sendImage(exchange));
+                imageHost.start();
+            }
         }
         sslContext = sharedContext;
+        JsonObject places;
         try (InputStream in = StandInServer.class.getResourceAsStream("places.json")) {
             places = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        for (JsonElement row : places.getAsJsonArray("countries")) {
+            JsonArray codes = row.getAsJsonArray();
+            JsonObject country = new JsonObject();
+            country.addProperty("id", countries.size() + 1);
+            country.addProperty("iso2", codes.get(0).getAsString());
+            country.addProperty("short_name", codes.get(2).getAsString());
+            country.addProperty("long_name", codes.get(2).getAsString());
+            country.addProperty("iso3", codes.get(1).getAsString());
+            country.addProperty("numcode", "");
+            country.addProperty("un_member", "");
+            country.addProperty("calling_code", "");
+            country.addProperty("cctld", "." + codes.get(0).getAsString().toLowerCase(Locale.ROOT));
+            countries.add(country);
+        }
+        for (JsonElement row : places.getAsJsonArray("cities")) {
+            JsonArray fields = row.getAsJsonArray();
+            JsonObject country = null;
+            for (JsonElement each : countries) {
+                if (string(each.getAsJsonObject(), "iso2").equals(fields.get(0).getAsString())) {
+                    country = each.getAsJsonObject();
+                }
+            }
+            String name = fields.get(1).getAsString();
+            JsonObject city = new JsonObject();
+            city.addProperty("id", cities.size() + 1);
+            city.addProperty("name", name);
+            city.addProperty("sef", name.toLowerCase(Locale.ROOT).replace(' ', '-'));
+            city.addProperty("latitude", fields.get(3).getAsString());
+            city.addProperty("longitude", fields.get(4).getAsString());
+            city.addProperty("province", fields.get(2).getAsString());
+            city.addProperty("country", string(country, "short_name"));
+            city.addProperty("country_id", country.get("id").getAsInt());
+            city.addProperty("created_at", "2018-03-01 00:00:00");
+            city.addProperty("updated_at", "2018-03-01 00:00:00");
+            cities.add(city);
         }
         server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
@@ -100,6 +153,7 @@ public class StandInServer {
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
         server.createContext("/", this::handle);
         server.start();
+        current = this;
     }
 
     public int port() {
@@ -121,7 +175,8 @@ public class StandInServer {
         File store = new File(dir, "localhost.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "localhost", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1",
+                "-dname", "CN=localhost", "-ext",
+                "SAN=dns:localhost,dns:donors.example,dns:bloodbank.example,dns:www.donor-portal.example,ip:127.0.0.1",
                 "-storetype", "PKCS12", "-keystore", store.getPath(),
                 "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
                 .redirectErrorStream(true).start();
@@ -185,13 +240,7 @@ public class StandInServer {
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             JsonObject body = text.startsWith("{") ? new JsonParser().parse(text).getAsJsonObject() : new JsonObject();
             if (exchange.getRequestURI().getPath().startsWith("/images/")) {
-                byte[] image = images.get(exchange.getRequestURI().getPath().substring(1));
-                exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    if (image != null) {
-                        out.write(image);
-                    }
-                }
+                sendImage(exchange);
                 return;
             }
             reply = route(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
@@ -205,6 +254,19 @@ public class StandInServer {
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private void sendImage(HttpExchange exchange) throws IOException {
+        byte[] image;
+        synchronized (this) {
+            image = images.get(exchange.getRequestURI().getPath().substring(1));
+        }
+        exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (image != null) {
+                out.write(image);
+            }
         }
     }
 
@@ -234,9 +296,9 @@ public class StandInServer {
                 return emailOf(query.get("email")) != null ? ok("A password reset link has been sent to " + query.get("email"))
                         : refuse("No account with this email address");
             case "/api/getcountries":
-                JsonObject countries = new JsonObject();
-                countries.add("countries", places.get("countries"));
-                return ok(countries);
+                JsonObject countryList = new JsonObject();
+                countryList.add("countries", countries);
+                return ok(countryList);
             case "/api/search":
                 return search(query);
             case "/api/pictorial":
@@ -254,18 +316,18 @@ public class StandInServer {
                 break;
         }
         if ((m = Pattern.compile("/api/getcities/(\\d+)").matcher(path)).matches()) {
-            JsonObject cities = new JsonObject();
+            JsonObject cityList = new JsonObject();
             JsonArray list = new JsonArray();
-            for (JsonElement city : places.getAsJsonArray("cities")) {
+            for (JsonElement city : cities) {
                 if (city.getAsJsonObject().get("country_id").getAsInt() == Integer.parseInt(m.group(1))) {
                     list.add(city);
                 }
             }
-            cities.add("cities", list);
-            return ok(cities);
+            cityList.add("cities", list);
+            return ok(cityList);
         }
         Integer me = tokens.get(bareToken(authorization));
-        if (me == null) {
+        if (me == null || expiries.get(bareToken(authorization)) < System.currentTimeMillis() / 1000) {
             return refuse("Please log in again");
         }
         JsonObject user = users.get(me);
@@ -275,7 +337,6 @@ public class StandInServer {
             case "/api/reportuser":
                 return report(body);
             case "/api/users/refreshtoken":
-                tokens.remove(bareToken(authorization));
                 return ok(newToken(me));
             case "/api/users/update":
                 update(user, fields(body));
@@ -323,7 +384,7 @@ public class StandInServer {
                     entry.addProperty("date", string(bleed, "date"));
                     entry.addProperty("comment", string(bleed, "comment"));
                     entry.addProperty("receiver_name", string(bleed, "receiver_name"));
-                    entry.addProperty("profile_image", string(donor, "profile_image"));
+                    entry.addProperty("profile_image", imagePath(string(donor, "profile_image")));
                     entries.add(entry);
                 }
                 bleedFeed.add("responseMessage", entries);
@@ -338,8 +399,8 @@ public class StandInServer {
                 post.addProperty("user_name", string(user, "name"));
                 post.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 post.addProperty("comment", string(body, "comment"));
-                post.addProperty("image", imageUrl(picture));
-                post.addProperty("profile_image", string(user, "profile_image"));
+                post.addProperty("image", picture);
+                post.addProperty("profile_image", imagePath(string(user, "profile_image")));
                 pictorials.add(post);
                 return ok("Pictorial Created Please wait for Admin Approval");
             case "/api/users/viewUserOrg":
@@ -443,11 +504,13 @@ public class StandInServer {
 
     private JsonObject newToken(int userId) {
         String token = UUID.randomUUID().toString().replace("-", "");
+        long expiry = System.currentTimeMillis() / 1000 + TOKEN_SECONDS;
         tokens.put(token, userId);
+        expiries.put(token, expiry);
         JsonObject result = new JsonObject();
         result.addProperty("access_token", token);
         result.addProperty("token_type", "Bearer");
-        result.addProperty("expires_in", System.currentTimeMillis() / 1000 + TOKEN_SECONDS);
+        result.addProperty("expires_in", expiry);
         return result;
     }
 
@@ -489,6 +552,11 @@ public class StandInServer {
 
     String imageUrl(String path) {
         return "https://localhost:" + port() + "/" + path;
+    }
+
+    /** A whole image URL as a path relative to an image host. */
+    static String imagePath(String url) {
+        return url.replaceFirst("^https?://[^/]+/", "");
     }
 
     /** Keeps a data URI's (or bare base64's) bytes and gives their path on this server. */
