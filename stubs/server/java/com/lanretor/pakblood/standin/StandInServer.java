@@ -46,7 +46,8 @@ import javax.net.ssl.TrustManagerFactory;
  * class: the world's countries as the JDK names them in English, with Kosovo, sorted by that name
  * and numbered from 1 in that order, as the app's country table expects (Pakistan is 168), and a
  * few cities of Pakistan, India and Britain, and for each other country the city that names its
- * first time zone in the tz database, so that every inhabited country has a city to choose. Success is HTTP 200 with responseCode 1; a refusal is HTTP 400 with responseMessage and
+ * first time zone in the tz database, so that every inhabited country has a city to choose.
+ * Success is HTTP 200 with responseCode 1; a refusal is HTTP 400 with responseMessage and
  * responseCode -1; "none" is HTTP 200 with responseCode -4. Feeds and uploads give image paths
  * relative to the app's image hosts, which one listener a JVM on port 443 answers with the images
  * of the newest stand-in (stubs/server/hosts points those names at this machine). Its key is
@@ -111,6 +112,7 @@ public class StandInServer {
         try (InputStream in = StandInServer.class.getResourceAsStream("places.json")) {
             places = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        Map<String, JsonObject> byCode = new HashMap<>();
         for (JsonElement row : places.getAsJsonArray("countries")) {
             JsonArray codes = row.getAsJsonArray();
             JsonObject country = new JsonObject();
@@ -124,15 +126,11 @@ public class StandInServer {
             country.addProperty("calling_code", "");
             country.addProperty("cctld", "." + codes.get(0).getAsString().toLowerCase(Locale.ROOT));
             countries.add(country);
+            byCode.put(codes.get(0).getAsString(), country);
         }
         for (JsonElement row : places.getAsJsonArray("cities")) {
             JsonArray fields = row.getAsJsonArray();
-            JsonObject country = null;
-            for (JsonElement each : countries) {
-                if (string(each.getAsJsonObject(), "iso2").equals(fields.get(0).getAsString())) {
-                    country = each.getAsJsonObject();
-                }
-            }
+            JsonObject country = byCode.get(fields.get(0).getAsString());
             String name = fields.get(1).getAsString();
             JsonObject city = new JsonObject();
             city.addProperty("id", cities.size() + 1);
