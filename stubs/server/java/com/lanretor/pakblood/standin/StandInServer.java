@@ -324,8 +324,9 @@ public class StandInServer {
             cityList.add("cities", list);
             return ok(cityList);
         }
-        Integer me = tokens.get(bareToken(authorization));
-        if (me == null || expiries.get(bareToken(authorization)) < System.currentTimeMillis() / 1000) {
+        String token = bareToken(authorization);
+        Integer me = tokens.get(token);
+        if (me == null || expiries.get(token) < System.currentTimeMillis() / 1000) {
             return refuse("Please log in again");
         }
         JsonObject user = users.get(me);
