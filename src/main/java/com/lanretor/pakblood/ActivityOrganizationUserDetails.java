@@ -209,9 +209,11 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                 Log.e("DOB", dob);
 
                 String dobString = dob;
+                // dob is shown day first, "dd-MM-yyyy".
                 String[] dobStringArray = dobString.split("-");
-                mYear = Integer.parseInt(dobStringArray[0]);
-                mDay = Integer.parseInt(dobStringArray[2]);
+                mYear = Integer.parseInt(dobStringArray[2]);
+                mMonth = Integer.parseInt(dobStringArray[1]) - 1;
+                mDay = Integer.parseInt(dobStringArray[0]);
                 Log.e("On click", "Imageview1");
                 // Launch Date Picker Dialog
                 DatePickerDialog dpd = new DatePickerDialog(ActivityOrganizationUserDetails.this, DatePickerDialog.THEME_HOLO_DARK, new DatePickerDialog.OnDateSetListener() {
@@ -296,8 +298,9 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                 Calendar.getInstance();
                 String bleedDateString = bleed_date;
                 String[] dobStringArray = bleedDateString.split("-");
-                mYear = Integer.parseInt(dobStringArray[0]);
-                mDay = Integer.parseInt(dobStringArray[2]);
+                mYear = Integer.parseInt(dobStringArray[2]);
+                mMonth = Integer.parseInt(dobStringArray[1]) - 1;
+                mDay = Integer.parseInt(dobStringArray[0]);
                 Log.e("On click", "Imageview1");
                 // Launch Date Picker Dialog
                 DatePickerDialog dpd = new DatePickerDialog(ActivityOrganizationUserDetails.this, DatePickerDialog.THEME_HOLO_DARK, new DatePickerDialog.OnDateSetListener() {
@@ -501,12 +504,20 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
     }
 
     /**
-     * Routes HTTP replies by the type identifier passed to postHttp: 10 city list, 21 admin
-     * change, 24 removal, 27 member update, 6 profile reload. For 10 and 6 a positive responseCode
-     * counts as success.
+     * Routes HTTP replies by the type identifier passed to postHttp: 9 country list, 10 city list,
+     * 21 admin change, 24 removal, 27 member update, 6 profile reload. For 9, 10, 27 and 6 a
+     * positive responseCode counts as success.
      */
     @Override
     public void callbackResponseReceived(int typeIdentifier, JSONObject response, int responseCode) {
+        if (typeIdentifier == 9) {
+            dialog.dismiss();
+            if (responseCode > 0) {
+                new Country(PakBlood.getContext());
+                Country.fromJson(response);
+                countryArrayAdapter.notifyDataSetChanged();
+            }
+        }
         if (typeIdentifier == 10) {
             dialog.dismiss();
             if (responseCode > 0) {
@@ -549,7 +560,7 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
         if (27 ==typeIdentifier)
         {
             dialog.dismiss();
-            if (responseCode <= 0) {
+            if (responseCode > 0) {
                 try {
 
                     edit_profile_img.setImageResource(android.R.drawable.ic_menu_edit);

@@ -154,7 +154,7 @@ public class ActivityTransferOwnershioUserDetails extends Activity
                 mDay = Integer.parseInt(dd[2]);
                 Log.e("On click","Imageview1");
                 // Launch Date Picker Dialog
-                final DatePickerDialog dpd = new DatePickerDialog(PakBlood.getContext(),
+                final DatePickerDialog dpd = new DatePickerDialog(ActivityTransferOwnershioUserDetails.this,
                         AlertDialog.THEME_HOLO_DARK,
                         new DatePickerDialog.OnDateSetListener() {
 
@@ -183,10 +183,10 @@ public class ActivityTransferOwnershioUserDetails extends Activity
                 // Nothing is inserted between them.
                 params.put("authorization", AppSharedPreferences.getUserLoginToken(PakBlood.getContext()).getToken_type() +
                         AppSharedPreferences.getUserLoginToken(PakBlood.getContext()).getAccess_token());
-                // This builds "<base 14>/<org id>/deletemember/<member id>". org is whatever the
-                // last callback parsed, so it is null until some response has arrived. Request
-                // code 24 sends the reply to the "User Removed" branch.
-                url = APICodes.GetURIFor(14) + "/" + org.getId() + "/" + "deletemember" + "/"+ user.getId();
+                // This builds "<base 24>/<org id>/deletemember/<member id>" with the logged-in
+                // user's organization. Request code 24 sends the reply to the "User Removed"
+                // branch.
+                url = APICodes.GetURIFor(24) + "/" + AppSharedPreferences.getUser(PakBlood.getContext()).getOrg_id() + "/" + "deletemember" + "/"+ user.getId();
                 JSONObject obj = new JSONObject();
                 httpVolleyRequests.postHttp(Request.Method.GET, 24, obj,
                         params, false, AppConstants.RETRY_COUNT, url);
@@ -205,7 +205,7 @@ public class ActivityTransferOwnershioUserDetails extends Activity
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("authorization", AppSharedPreferences.getUserLoginToken(PakBlood.getContext()).getToken_type() +
                         AppSharedPreferences.getUserLoginToken(PakBlood.getContext()).getAccess_token());
-                url = APICodes.GetURIFor(21) + "/" + org.getId() + "/" + "changeadmin";
+                url = APICodes.GetURIFor(21) + "/" + AppSharedPreferences.getUser(PakBlood.getContext()).getOrg_id() + "/" + "changeadmin";
 
                 httpVolleyRequests.postHttp(Request.Method.POST, 21, obj,
                         params, false, AppConstants.RETRY_COUNT, url);
@@ -227,7 +227,7 @@ public class ActivityTransferOwnershioUserDetails extends Activity
                 mDay = Integer.parseInt(dd[2]);
                 Log.e("On click","Imageview1");
                 // Launch Date Picker Dialog
-                final DatePickerDialog dpd = new DatePickerDialog(PakBlood.getContext(),
+                final DatePickerDialog dpd = new DatePickerDialog(ActivityTransferOwnershioUserDetails.this,
                         AlertDialog.THEME_HOLO_DARK,
                         new DatePickerDialog.OnDateSetListener() {
 
@@ -295,12 +295,11 @@ public class ActivityTransferOwnershioUserDetails extends Activity
 
                 user.put("mobile", user_profile_mobile.getText().toString());
                 user.put("address", user_profile_address.getText().toString());
-                // ArrayAdapter item ids are positions, so picking the third city sends "2".
-                user.put("city_id", String.valueOf(citySpinner.getSelectedItemId()));
+                user.put("city_id", String.valueOf(((City) citySpinner.getSelectedItem()).getId()));
                 // The blood group is sent as the displayed spinner text.
                 user.put("blood_group", String.valueOf(bloodSpinner.getSelectedItem()));
                 user.put("last_bleed", user_profile_lastbleed.getText().toString());
-                user.put("org_id", AppSharedPreferences.getUser(PakBlood.getContext()).getId());
+                user.put("org_id", String.valueOf(AppSharedPreferences.getUser(PakBlood.getContext()).getOrg_id()));
                 user.put("status", user_profile_status.getText().toString());
                 user.put("gp_id",AppSharedPreferences.getUser(PakBlood.getContext()).getId());
                 user.put("fb_id", AppSharedPreferences.getUser(PakBlood.getContext()).getId());
@@ -361,7 +360,7 @@ public class ActivityTransferOwnershioUserDetails extends Activity
     @Override
     public void callbackResponseReceived(int request_code, JSONObject response, int response_code) {
         // org is replaced on every reply, whatever the request code or result. The remove and
-        // make-owner actions read the org from the most recent reply.
+        // make-owner actions take the logged-in user's organization instead.
         org = OrganizationsModel.organizationfromJson(response);
 
         if (request_code == 10)
@@ -392,11 +391,11 @@ public class ActivityTransferOwnershioUserDetails extends Activity
                 System.out.println("Cities Array :" + arrayList);
             }
         }
-        // This branch takes its success path when response_code is zero or below. The city and
-        // profile branches require a value above zero.
+        // Like the city and profile branches, this takes its success path when response_code is
+        // above zero.
         if (13 == request_code) {
             dialog.dismiss();
-            if (response_code <= 0) {
+            if (response_code > 0) {
                 try {
                     edit_profile_img.setImageResource(android.R.drawable.ic_menu_edit);
                     DisableFields();
@@ -404,11 +403,12 @@ public class ActivityTransferOwnershioUserDetails extends Activity
                     user.setName(user_profile_name.getText().toString());
                     user.set_username(user_profile_username.getText().toString());
                     user.setEmail(user_profile_email.getText().toString());
-                    user.setProfile_image(user_profile_phone.getText().toString());
+                    user.setProfile_image(AppSharedPreferences.getUser(PakBlood.getContext()).getProfile_image());
                     String oldDateString = user_profile_lastbleed.getText().toString();
                     Date newDate = new Date();
-                    // If parsing fails, newDate keeps the current time.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MMM-dd");
+                    // The form shows yyyy-MMM-dd and the picker writes a numeric month; if parsing
+                    // fails, newDate keeps the current time.
+                    SimpleDateFormat dateFormat = new SimpleDateFormat(oldDateString.matches("\\d+-\\d+-\\d+") ? "yyyy-MM-dd" : "yyyy-MMM-dd");
                     try {
 
 
@@ -420,7 +420,7 @@ public class ActivityTransferOwnershioUserDetails extends Activity
                     user.setStatus(user_profile_status.getText().toString());
                     String oldDateString1 = user_profile_dob.getText().toString();
                     Date newDate1 = new Date();
-                    SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MMM-dd");
+                    SimpleDateFormat dateFormat1 = new SimpleDateFormat(oldDateString1.matches("\\d+-\\d+-\\d+") ? "yyyy-MM-dd" : "yyyy-MMM-dd");
                     try {
 
 
@@ -444,11 +444,19 @@ public class ActivityTransferOwnershioUserDetails extends Activity
         }
         if (21 == request_code) {
             dialog.dismiss();
-            Toast.makeText(ActivityTransferOwnershioUserDetails.this, "Admin Successfully Changed", Toast.LENGTH_SHORT).show();
+            if (response_code > 0) {
+                Toast.makeText(ActivityTransferOwnershioUserDetails.this, "Admin Successfully Changed", Toast.LENGTH_SHORT).show();
+            } else {
+                Common.showToast(PakBlood.getContext(), response.optString("responseMessage"), Toast.LENGTH_LONG);
+            }
         }
         if (24 == request_code) {
             dialog.dismiss();
-            Toast.makeText(ActivityTransferOwnershioUserDetails.this, "User Removed", Toast.LENGTH_SHORT).show();
+            if (response_code > 0) {
+                Toast.makeText(ActivityTransferOwnershioUserDetails.this, "User Removed", Toast.LENGTH_SHORT).show();
+            } else {
+                Common.showToast(PakBlood.getContext(), response.optString("responseMessage"), Toast.LENGTH_LONG);
+            }
         }
 
         // Common.currentUser takes the fetched profile. The form itself is filled from the

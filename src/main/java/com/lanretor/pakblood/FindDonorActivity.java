@@ -25,9 +25,12 @@ public class FindDonorActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
-        fragmentTransaction.replace(R.id.find_donor_frame, findDonorFragment, findDonorFragment.getClass().getSimpleName())
-                .addToBackStack(null)
-                .commit();
+        // A recreated activity keeps the fragment that the system restored.
+        if (savedInstanceState == null) {
+            fragmentTransaction.replace(R.id.find_donor_frame, findDonorFragment, findDonorFragment.getClass().getSimpleName())
+                    .addToBackStack(null)
+                    .commit();
+        }
 
     }
 

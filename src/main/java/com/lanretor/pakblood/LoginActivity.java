@@ -188,7 +188,9 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         flag = true;
                     } else {
+                        // every requested permission is needed, as onStart asks for all of them
                         flag = false;
+                        break;
                     }
                 }
                 if (flag) {
@@ -419,6 +421,8 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
             AppSharedPreferences.setUser(this, new User("", acct.getDisplayName(), acct.getEmail(), ""));
             Common.currentUser = new User("", acct.getDisplayName(), acct.getEmail(), "");
             performGoogleLogin(acct.getEmail(), acct.getDisplayName());
+        } else {
+            dialog.dismiss();
         }
     }
 
@@ -656,7 +660,9 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.google.android.gm");
-                                startActivity(launchIntent);
+                                if (launchIntent != null) {
+                                    startActivity(launchIntent);
+                                }
                             }
                         });
                         builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -709,7 +715,9 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.google.android.gm");
-                            startActivity(launchIntent);
+                            if (launchIntent != null) {
+                                startActivity(launchIntent);
+                            }
                         }
                     });
                     builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -781,7 +789,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
                     && !AppSharedPreferences.getUser(LoginActivity.this).getId().isEmpty()
                     && !AppSharedPreferences.getUser(LoginActivity.this).getPhone().isEmpty()
                     && !AppSharedPreferences.getUser(LoginActivity.this).getLast_bleed().toString().isEmpty()) {
-                alarmManager.cancel(pendingIntent);
+                alarmManager.cancel(PendingIntent.getBroadcast(LoginActivity.this, 0, new Intent(this, NotificationReceiver.class), 0));
             } else {
                 Log.e("Alarm set", "for profile");
                 pendingIntent = PendingIntent.getBroadcast(LoginActivity.this, 0, new Intent(this, NotificationReceiver.class), 0);

@@ -66,6 +66,8 @@ public class OrganizationAddMemberActivity extends AppCompatActivity implements 
   private static final int REQUEST_GALLERY_CODE = 2;
     private OnFragmentInteractionListener mListener;
     ProgressDialog dialog;
+    // The first-launch dialog, closed by the countries reply.
+    ProgressDialog initDialog;
     int select, id1, select2, id2;
     Toolbar toolbar_main;
     TextView TOOLBAR_TITLE;
@@ -247,6 +249,7 @@ public class OrganizationAddMemberActivity extends AppCompatActivity implements 
                         // performUpdate shows this dialog without creating one. Assigning it at
                         // the end of onCreate means dialog is never null when the submit button is
                         // pressed.
+                        initDialog = dialog;
                         dialog=new ProgressDialog(context,R.style.AppTheme_AlertDialog);
 
 
@@ -336,10 +339,10 @@ public class OrganizationAddMemberActivity extends AppCompatActivity implements 
      */
     private void performUpdate()
     {
-// This branch is taken only when all four fields are empty. If any one of them has text, the form
-// goes on to the image check.
-if(user_profile_username.getText().toString().equals("") && password.getText().toString().equals("")
-    && user_profile_address.getText().toString().equals("") && user_profile_email.getText().toString().equals(""))
+// This branch is taken when any of the four fields is empty. Only with all of them filled does the
+// form go on to the image check.
+if(user_profile_username.getText().toString().equals("") || password.getText().toString().equals("")
+    || user_profile_address.getText().toString().equals("") || user_profile_email.getText().toString().equals(""))
 {
   Toast.makeText(this,"Enter Data in All Fields",Toast.LENGTH_LONG).show();
 }else if(imgdata=="")
@@ -457,6 +460,10 @@ httpVolleyRequests.postHttp(Request.Method.POST, 25, userLoginJson, headersom, f
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (bitmap == null) {
+                Toast.makeText(this,"There is an Error",Toast.LENGTH_LONG).show();
+                return;
+            }
             user_profile_photo.setImageBitmap(bitmap);
         }
         else {
@@ -470,7 +477,7 @@ httpVolleyRequests.postHttp(Request.Method.POST, 25, userLoginJson, headersom, f
             Uri img_uri = data.getData();
 
             Context context = PakBlood.getContext();
-            String imagetype=context.getContentResolver().getType(img_uri);
+            String imagetype=String.valueOf(context.getContentResolver().getType(img_uri));
             Log.d("path",imagetype);
             if(imagetype.contains("image/png"))
             {
@@ -567,6 +574,7 @@ httpVolleyRequests.postHttp(Request.Method.POST, 25, userLoginJson, headersom, f
     public void callbackResponseReceived(int requestCode, JSONObject response, int result) {
 
         if (requestCode == 9 && result > 0) {
+            initDialog.dismiss();
 
             Country country = new Country(getApplicationContext());
             country.fromJson(response);

@@ -1,6 +1,7 @@
 package com.lanretor.pakblood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.gson.JsonObject;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.models.LoginToken;
@@ -59,6 +65,9 @@ public class AccountJobsTest {
         activity.findViewById(R.id.login_view_btn_register).performClick();
         Backend.until(() -> Screens.dialog().contains("Email Verification"));
         assertEquals(1, Backend.server.users.size());
+        // With no mail app on the device, Verify leaves the screen as it is.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(nextStarted());
     }
 
     @Test
@@ -135,10 +144,19 @@ public class AccountJobsTest {
         MainActivity main = Backend.openMain(Backend.account("new@example.com", "pw").get("access_token").getAsString());
         Spinner countries = Backend.open(main, R.id.nav_profile).findViewById(R.id.countrySpinner);
         Backend.until(() -> countries.getSelectedItem() != null && "Pakistan".equals(countries.getSelectedItem().toString()));
+
+        // A donor in Mumbai sees Mumbai chosen, whatever its id's distance from the list's start.
+        MainActivity indian = Backend.openMain(Backend.donor("in@example.com", "Ravi", "A+", 7, "0900"));
+        Spinner cities = Backend.open(indian, R.id.nav_profile).findViewById(R.id.citySpinner);
+        Backend.until(() -> cities.getSelectedItem() != null && "Mumbai".equals(cities.getSelectedItem().toString()));
     }
 
     @Test
     public void googleSignInResultLogsInWithProviderGoogle() throws Exception {
+        activity.findViewById(R.id.g_login_button).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED,
+                new Intent().putExtra("googleSignInStatus", new Status(CommonStatusCodes.CANCELED)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(R.id.g_login_button).performClick();
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent result = new Intent().putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(

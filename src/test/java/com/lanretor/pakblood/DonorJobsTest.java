@@ -41,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 /** J9 to J22: the donor jobs from MainActivity's drawer, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DonorJobsTest {
@@ -255,7 +257,10 @@ public class DonorJobsTest {
         String mine = Backend.server.tokens.keySet().iterator().next();
         bleed(mine, "Bilal", "2026-01-05");
         bleed(mine, "Sara", "2026-06-10");
-        bleed(Backend.donor("d1@example.com", "Donor One", "A+", 2, "03211"), "Usman", "2026-07-01");
+        String d1 = Backend.donor("d1@example.com", "Donor One", "A+", 2, "03211");
+        bleed(d1, "Usman", "2026-07-01");
+        // A stored photo path with escaped slashes still loads (the default picture, 1 x 1).
+        Backend.server.users.get(Backend.server.tokens.get(d1)).addProperty("profile_image", "https://x/images\\/users\\/default.png");
 
         RecyclerView history = Backend.open(main, R.id.nav_bleedhistory).findViewById(R.id.bleed_history_recycler_view);
         Backend.until(() -> history.getAdapter().getItemCount() == 2);
@@ -264,6 +269,9 @@ public class DonorJobsTest {
         RecyclerView feed = Backend.open(main, R.id.nav_bleedfeed).findViewById(R.id.bleed_history_recycler_view);
         Backend.until(() -> feed.getAdapter().getItemCount() == 3);
         assertTrue(Screens.text(feed).contains("Donor One"));
+        ImageView photo = feed.getLayoutManager().findViewByPosition(0).findViewById(R.id.bleed_feed_profile_photo);
+        Backend.until(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 1);
     }
 
     /** A 40 x 30 picture. */
@@ -275,10 +283,16 @@ public class DonorJobsTest {
         String other = Backend.donor("d1@example.com", "Donor One", "A+", 2, "03211");
         Backend.call("POST", "/api/users/create/pictorial", "{\"image\":\"" + PHOTO + "\",\"comment\":\"Donated today\"}", other);
         Backend.call("POST", "/api/users/create/pictorial", "{\"image\":\"" + PHOTO + "\",\"comment\":\"Camp on Sunday\"}", other);
+        // The server's UTC time shows once in the device's zone, UTC+5 here.
+        Backend.server.pictorials.get(1).addProperty("time", "2026-01-01 10:00:00");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Karachi"));
         View feed = Backend.open(main, R.id.nav_pictorial);
         RecyclerView posts = feed.findViewById(R.id.pictorial_recycler_view);
         Backend.until(() -> posts.getAdapter().getItemCount() == 2);
+        TimeZone.setDefault(zone);
         assertTrue(Screens.text(posts).contains("Camp on Sunday"));
+        assertTrue(Screens.text(posts).contains("Thu Jan 01 15:00"));
         ImageView picture = posts.getLayoutManager().findViewByPosition(0).findViewById(R.id.pictorial_img);
         Backend.until(() -> picture.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 40);

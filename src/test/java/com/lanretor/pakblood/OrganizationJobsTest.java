@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -100,6 +102,8 @@ public class OrganizationJobsTest {
         View form = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
         Backend.choose(form.findViewById(R.id.countrySpinner), "Pakistan");
         Backend.choose(form.findViewById(R.id.citySpinner), "Karachi");
+        form.findViewById(R.id.create_btn).performClick();
+        Backend.until(() -> "Organization name is required".equals(ShadowToast.getTextOfLatestToast()));
         String[][] fields = {{"et_name", "owner"}, {"et_admin_name", "Owais"}, {"et_admin_phone", "0300100"},
                 {"et_org_name", "Karachi Givers"}, {"et_org_phone", "021222"}, {"et_url", "https://givers.example"},
                 {"et_admin_mail", "owner@example.com"}, {"et_address", "Clifton"}, {"et_admin_program", "Thalassemia"}};
@@ -137,7 +141,7 @@ public class OrganizationJobsTest {
 
     @Test
     public void myOrganizationShowsTheOwnersControlsItsMembersAndSavesEdits() throws Exception {
-        organizationWithMembers(member);
+        String id = organizationWithMembers(member);
         MainActivity main = Backend.openMain(owner);
         View mine = Backend.open(main, R.id.nav_my_organization);
         Backend.until(() -> "Lahore Donors".equals(((TextView) mine.findViewById(R.id.organization)).getText().toString()));
@@ -151,9 +155,11 @@ public class OrganizationJobsTest {
         View edit = page(mine, main, EditOrganizationFragement.class).getView();
         EditText name = edit.findViewById(R.id.et_admin_name);
         Backend.until(() -> name.getText().toString().equals("Lahore Donors"));
+        assertEquals("042111", ((EditText) edit.findViewById(R.id.et_phone)).getText().toString());
         name.setText("Lahore Donors Society");
         edit.findViewById(R.id.create_btn).performClick();
         Backend.until(() -> "Profile Updated Successful".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("042111", Backend.server.organizations.get(Integer.parseInt(id)).get("phone").getAsString());
 
         Backend.open(main, R.id.nav_organizations);
         View again = Backend.open(main, R.id.nav_my_organization);
@@ -217,11 +223,19 @@ public class OrganizationJobsTest {
 
         ActivityOrganizationUserDetails editing = details(main, 1);
         editing.findViewById(R.id.ib_edit_profile).performClick();
+        // The birth date picker opens on the shown day-first date.
+        String[] dob = ((EditText) editing.findViewById(R.id.user_profile_dob)).getText().toString().split("-");
+        editing.findViewById(R.id.dob_img).performClick();
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals(Integer.parseInt(dob[2]), picker.getYear());
+        assertEquals(Integer.parseInt(dob[1]), picker.getMonth() + 1);
+        assertEquals(Integer.parseInt(dob[0]), picker.getDayOfMonth());
         ((EditText) editing.findViewById(R.id.user_profile_mobile)).setText("0345777");
         ((Spinner) editing.findViewById(R.id.bloodSpinner)).setSelection(7);
         Backend.choose(editing.findViewById(R.id.user_bleedstatus_citySpinner), "Karachi");
         editing.findViewById(R.id.ib_edit_profile).performClick();
         Backend.until(() -> "0345777".equals(Backend.server.users.get(2).get("mobile").getAsString()));
+        Backend.until(() -> !editing.findViewById(R.id.user_profile_mobile).isEnabled());
         assertEquals(2, Backend.server.users.get(2).get("city_id").getAsInt());
 
         editing.findViewById(R.id.btn_admin).performClick();
@@ -238,6 +252,9 @@ public class OrganizationJobsTest {
         Intent intent = started(main);
         OrganizationAddMemberActivity form = Robolectric.buildActivity(OrganizationAddMemberActivity.class, intent).setup().get();
         Backend.settle();
+        form.findViewById(R.id.fabok).performClick();
+        assertEquals("Enter Data in All Fields", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.user_profile_address)).setText("Gulberg");
         form.findViewById(R.id.fabok).performClick();
         assertEquals("Enter Data in All Fields", ShadowToast.getTextOfLatestToast());
 

@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,6 +72,16 @@ public class ServerRulesTest {
         headers.put("authorization", "Bearer " + Backend.account("a@example.com", "pw").get("access_token").getAsString());
         send(0, 3, "https://" + AppConstants.SERVER_URL + "/api/nothing", headers);
         assertEquals("This method is not yet implemented in back Office.", reply.getString("responseMessage"));
+        HttpServer plain = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        plain.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(400, 11);
+            exchange.getResponseBody().write("Bad request".getBytes());
+            exchange.close();
+        });
+        plain.start();
+        send(0, 3, "http://localhost:" + plain.getAddress().getPort() + "/api/x");
+        plain.stop(0);
+        assertEquals("Unknown Reason", reply.getString("responseMessage"));
         Backend.server.stop();
         send(0, 9, APICodes.GetURIFor(9));
         assertEquals("Connection Could not be Established!!!", reply.getString("responseMessage"));

@@ -80,11 +80,12 @@ public class  BleedFeedAdapter extends RecyclerView.Adapter<BleedFeedAdapter.Sim
         viewHolder.date.setText(item.getDate());
         String image_string_url=item.getImg_url();
 
-        // A null image URL shows the bundled app icon and skips loading.
+        // A null image URL cancels a recycled row's pending load and shows the bundled app icon.
         if(image_string_url==null){
+            Picasso.with(PakBlood.getContext()).cancelRequest(viewHolder.userphoto);
             viewHolder.userphoto.setImageResource(R.drawable.pakblood_icon);
         }else{
-            String actual_url = image_string_url.replace("\\/", "////");
+            String actual_url = image_string_url.replace("\\/", "/");
             Log.d("string image",actual_url);
             // The stored value is used as a path relative to the fixed host.
             image_string_url="https://bloodbank.example/"+actual_url;

@@ -97,6 +97,8 @@ public class OrganizationUsersRecyclerViewAdapter extends RecyclerSwipeAdapter<O
 
         isPositionFooter(position);
 
+        // A rebound row drops the listener that holds its previous member.
+        viewHolder.swipeLayout.removeAllSwipeListener();
         viewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 
             @Override

@@ -67,7 +67,7 @@ public class PictorialAdapter extends RecyclerView.Adapter<PictorialAdapter.Simp
         try {
             Log.e("time of server",picdata.getTime());
 
-            // server time is UTC; shift it by the device time zone offset
+            // server time is UTC; Date.toString shows it in the device time zone
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // Server times must match "yyyy-MM-dd HH:mm:ss"; any other shape throws and lands in
             // the catch below.
@@ -77,9 +77,7 @@ public class PictorialAdapter extends RecyclerView.Adapter<PictorialAdapter.Simp
             String str=Calendar.getInstance().getTimeZone().getID();
 
             Date new_avl_time = null;
-            // getOffset is evaluated at the post's instant, so daylight saving at that moment is
-            // included. For example, a zone at UTC+5 adds 18,000,000 ms.
-            new_avl_time = new Date(myDate.getTime() + TimeZone.getTimeZone(str).getOffset(myDate.getTime()));
+            new_avl_time = new Date(myDate.getTime());
 
             Log.e("current time zone", TimeZone.getDefault().toString());
             s = new_avl_time + "";

@@ -139,6 +139,8 @@ public class SearchDonorRecyclerViewAdapter extends RecyclerSwipeAdapter<SearchD
         viewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, viewHolder.itemView.findViewById(R.id.child));
 
         boolean isPositionFooter = isPositionFooter(position);
+        // A rebound row drops the listener that holds its previous donor.
+        viewHolder.swipeLayout.removeAllSwipeListener();
         viewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 
             @Override

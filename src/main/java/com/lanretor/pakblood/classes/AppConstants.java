@@ -19,7 +19,7 @@ public class AppConstants {
      * Locale.US keeps the MMM month abbreviations in English whatever the device language.
      */
     public static final  SimpleDateFormat serverDateTimeFormat = new SimpleDateFormat("yyyy-MMM-dd", Locale.US);
-    public static final SimpleDateFormat serverTimeFormat = new SimpleDateFormat("hh:mm:ss", Locale.US);
+    public static final SimpleDateFormat serverTimeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
     public static final  SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     /**

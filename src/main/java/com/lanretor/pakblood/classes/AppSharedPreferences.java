@@ -24,8 +24,7 @@ public class AppSharedPreferences {
 
     public static final String APP_PREFERENCES = "APPPREF";
     /**
-     * Every method reassigns this field to the file it opens. loadMap opens nothing itself and
-     * reads whichever file the last call here selected, so some other method must run first.
+     * Every method reassigns this field to the file it opens.
      */
     private static SharedPreferences appSharedPreferences;
 
@@ -210,10 +209,10 @@ public class AppSharedPreferences {
 
 
     /**
-     * The context is unused. The list comes from whichever file appSharedPreferences last pointed
-     * at, and a missing key gives null.
+     * Reads the list from the Keys.DEVICEID file, as Get_Countries does; a missing key gives null.
      */
     public static ArrayList<City> loadMap(String key, Context context){
+        appSharedPreferences = context.getSharedPreferences(Keys.DEVICEID , Context.MODE_PRIVATE);
         Gson gson = new Gson();
         ArrayList<City> textList = new ArrayList<>();
         String jsonText = appSharedPreferences.getString(key, "");

@@ -141,8 +141,9 @@ public class Common {
 
             if(AppConstants.DEVICE_ID == null){
                 try {
-                    // fall back to the Wi-Fi MAC address, or a placeholder id when Wi-Fi is off
-                    if (wifiManager.isWifiEnabled()) {
+                    // fall back to the Wi-Fi MAC address, or a placeholder id when Wi-Fi is off or
+                    // the platform hides the MAC behind its fixed 02:00:00:00:00:00
+                    if (wifiManager.isWifiEnabled() && !"02:00:00:00:00:00".equals(wifiManager.getConnectionInfo().getMacAddress())) {
                         AppConstants.DEVICE_ID = wifiManager.getConnectionInfo().getMacAddress();
                         // Only a real MAC is persisted; the placeholder below stays in memory
                         // only.

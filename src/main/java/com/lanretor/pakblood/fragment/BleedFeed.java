@@ -47,7 +47,8 @@ public class BleedFeed extends Fragment implements CallbackResponseListener , Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created in onCreate because onViewCreated attaches it to the RecyclerView.
+        // onViewCreated gives each new view its own layout manager, as one manager serves only
+        // one RecyclerView.
         mLayoutManager = new LinearLayoutManager(getActivity());
 
 
@@ -64,6 +65,7 @@ public class BleedFeed extends Fragment implements CallbackResponseListener , Vi
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.bleed_history_recycler_view);
         mAdapter = new BleedFeedAdapter(getContext(), R.layout.custom_bleed_feed, bleedfeedList);
+        mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
@@ -76,8 +78,8 @@ public class BleedFeed extends Fragment implements CallbackResponseListener , Vi
         headers.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
         // 31: bleed feed request code
         httpVolleyRequests.postHttp(Request.Method.GET, 31, new JSONObject(), headers, true, 10);
-        // Not cancelable, so it stays up until a request 31 response with a positive code
-        // dismisses it in callbackResponseReceived.
+        // Not cancelable, so it stays up until the request 31 response dismisses it in
+        // callbackResponseReceived.
         dialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
         dialog.setTitle("Loading");
         dialog.setMessage("Please Wait. . .");
@@ -96,14 +98,18 @@ public class BleedFeed extends Fragment implements CallbackResponseListener , Vi
     public void callbackResponseReceived(int requestType, JSONObject response, int responseCode) {
         Log.e("Response", requestType + "31" + responseCode);
 
-        // Only a positive responseCode for request 31 counts as success; any other response leaves
-        // the list and the dialog as they are.
+        // Only a positive responseCode for request 31 counts as success; any other response only
+        // closes the dialog.
+        if (requestType == 31) {
+            dialog.dismiss();
+        }
         if (requestType==31 && responseCode > 0){
             Log.e("Response", ""+responseCode);
-            dialog.dismiss();
             try {
                 // Parses the response into bleedfeedList. If parsing throws, the exception is only
                 // logged and whatever was added stays in the list.
+                // A recreated view asks again, so the earlier reply's rows are dropped first.
+                bleedfeedList.clear();
                 com.lanretor.pakblood.models.BleedFeed.searchResultsFromJson(response, bleedfeedList);
                 mAdapter.notifyDataSetChanged();
             }catch (Exception e){

@@ -340,15 +340,22 @@ public class CreateOrganization extends Fragment implements CallbackResponseList
                 cityArrayAdapter.notifyDataSetChanged();
                 citySpinner.setSelection(select2, false);
 
-                dialog.dismiss();
+                // No dialog exists when the cities were fetched without one.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
         }
-        // The dismiss and the review toast happen for any request 19 response, whatever
-        // responseCode says.
+        // Any request 19 response closes the dialog; the review toast is for a success only, a
+        // refusal shows the server's message.
         if (requestType == 19){
             dialog.dismiss();
 
-            Toast.makeText(getContext(),"Your organization will be active after Pakblood admin review",Toast.LENGTH_SHORT).show();
+            if (responseCode > 0) {
+                Toast.makeText(getContext(),"Your organization will be active after Pakblood admin review",Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getContext(),response.optString("responseMessage"),Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

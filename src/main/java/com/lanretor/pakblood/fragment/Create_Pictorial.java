@@ -292,10 +292,14 @@ public class Create_Pictorial extends Fragment implements CallbackResponseListen
 
             // reading out put image
             try {
-                // If loading fails, resized stays null.
+                // If loading fails, resized stays null and nothing is taken.
                 resized = MediaStore.Images.Media.getBitmap(FacebookSdk.getApplicationContext().getContentResolver(), imageReturnedIntent.getData());
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (resized == null) {
+                Toast.makeText(getContext(), "There is an Error", Toast.LENGTH_LONG).show();
+                return;
             }
             showimg.setImageBitmap(resized);
         }else {
@@ -308,7 +312,8 @@ public class Create_Pictorial extends Fragment implements CallbackResponseListen
 
             Uri uri = imageReturnedIntent.getData();
         ContentResolver cR = getActivity().getContentResolver();
-        String mimeType = cR.getType(uri);
+        // An unknown type reads as "null" and is refused below.
+        String mimeType = String.valueOf(cR.getType(uri));
             Log.d("path",mimeType);
 
 

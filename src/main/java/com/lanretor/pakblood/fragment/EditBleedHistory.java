@@ -45,8 +45,8 @@ public class EditBleedHistory extends Fragment  implements CallbackResponseListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout manager is created once per fragment instance and attached each time the view
-        // is created.
+        // onViewCreated gives each new view its own layout manager, as one manager serves only
+        // one RecyclerView.
         mLayoutManager = new LinearLayoutManager(getActivity());
     }
 
@@ -61,6 +61,7 @@ public class EditBleedHistory extends Fragment  implements CallbackResponseListe
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.bleed_history_recycler_view);
         mAdapter = new BleedHistoryAdapter(getContext(), R.layout.bleed_layout,bleedhistoryList);
+        mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
@@ -77,8 +78,7 @@ public class EditBleedHistory extends Fragment  implements CallbackResponseListe
         httpVolleyRequests.postHttp(Request.Method.GET, 15,
         new JSONObject(), authorization,true, 10);
 
-        // This dialog cannot be cancelled. It closes only when a type 15 response arrives with a
-        // positive responseCode.
+        // This dialog cannot be cancelled. It closes when the type 15 response arrives.
         dialog=new ProgressDialog(getContext(),
                 R.style.AppTheme_ProgressDialog);
         dialog.setTitle("Loading");
@@ -96,12 +96,14 @@ public class EditBleedHistory extends Fragment  implements CallbackResponseListe
         Log.e("Response", requestType+"15"+responseCode);
 
         if(requestType == 15 ) {
+            dialog.dismiss();
             if (responseCode > 0) {
                 Log.e("Response", ""+responseCode);
-                dialog.dismiss();
                 try {
                     // The adapter's list is passed in for filling. Any parsing exception is
                     // printed, and the list is left as parsing left it.
+                    // A recreated view asks again, so the earlier reply's rows are dropped first.
+                    bleedhistoryList.clear();
                     BleedHistory.searchResultsFromJson(response, bleedhistoryList);
 
                     mAdapter.notifyDataSetChanged();

@@ -73,6 +73,8 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
     Boolean edit = false;
     HttpVolleyRequests httpVolleyRequests;
     ProgressDialog dialog;
+    // The first-launch dialog, closed by the countries reply.
+    ProgressDialog initDialog;
     Spinner countrySpinner, citySpinner;
     ArrayAdapter<Country> countryArrayAdapter;
     ArrayAdapter<City> cityArrayAdapter;
@@ -196,7 +198,8 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
             }
         });
         // Non-cancelable wait dialog shown during the update. It is dismissed when request 12
-        // fails or when a city list (request 10) arrives.
+        // is answered or when a city list (request 10) arrives.
+        initDialog = dialog;
         dialog = new ProgressDialog(getContext(), R.style.AppTheme_AlertDialog);
         dialog.setMessage("Please wait...");
         dialog.setTitle("Loading");
@@ -366,6 +369,7 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
     @Override
     public void callbackResponseReceived(int requestCode, JSONObject responseData, int httpResponseCode) {
         if (requestCode == 9 && httpResponseCode > 0) {
+            initDialog.dismiss();
             Country newCountry = new Country(FacebookSdk.getApplicationContext());
             newCountry.fromJson(responseData);
             String country = Common.serviceObj.getCountry();

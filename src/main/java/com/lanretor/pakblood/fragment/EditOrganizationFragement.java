@@ -56,6 +56,8 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
     ArrayAdapter<Country> countryArrayAdapter;
     ArrayAdapter<City> cityArrayAdapter;
     ProgressDialog dialog;
+    // The first-launch dialog, closed by the countries reply.
+    ProgressDialog initDialog;
     EditText org_phone,admin_phone,admin_name,admin_emial,admin_program,org_address,org_url,username;
     Toolbar toolbar_main;
     TextView TOOLBAR_TITLE;
@@ -136,10 +138,10 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
         } else {
             // request 9: download the country list
             httpVolleyRequests.postHttp(0, 9, new JSONObject(), new HashMap<String, String>(), true, 10);
-            dialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
-            dialog.setTitle("PakBlood");
-            dialog.setMessage("Initializing for the first time ");
-            dialog.show();
+            initDialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
+            initDialog.setTitle("PakBlood");
+            initDialog.setMessage("Initializing for the first time ");
+            initDialog.show();
         }
         save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -349,10 +351,13 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                dialog.dismiss();
             }
         }
         if (requestType == 9){
             if(requestCode>0){
+                initDialog.dismiss();
 
                 Country country=new Country(getContext());
 
@@ -447,7 +452,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
     {   Log.e("orgnaem",org.getName());
         username.setText(org.getName());
         admin_name.setText(org.getAdmin_name());
-        admin_phone.setText(org.getPhone());
+        org_phone.setText(org.getPhone());
         org_url.setText(org.getUrl());
         admin_emial.setText(org.getEmail());
         org_address.setText(org.getAddress());

@@ -98,6 +98,8 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
     int lopp;
     String img_url,dob,bleed_date,password;
     ProgressDialog dialog;
+    // The first-launch dialog, closed by the countries reply.
+    ProgressDialog initDialog;
     ImageButton edit_profile_img;
     ImageButton img2;
     ImageView save,cancel;
@@ -278,7 +280,12 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
                 cityArrayAdapter.notifyDataSetChanged();
 
                 SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1);
-                citySpinner.setSelection(cityid - 1);
+                // The user's city is chosen by its id, not by its place in the list.
+                for (int i = 0; i < Common.citiesList.size(); i++) {
+                    if (Common.citiesList.get(i).getId() == cityid) {
+                        citySpinner.setSelection(i);
+                    }
+                }
 
             }
 
@@ -373,6 +380,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
             }
         }
 
+        initDialog = dialog;
         dialog=new ProgressDialog(getContext(),R.style.AppTheme_AlertDialog);
         dialog.setMessage("Please wait...");
         dialog.setTitle("Loading");
@@ -472,6 +480,11 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (imagebit == null) {
+                Toast.makeText(getContext(), "There is an Error", Toast.LENGTH_LONG).show();
+                dialog.dismiss();
+                return;
+            }
             //Setting the Bitmap to ImageView
             user_img.setImageBitmap(imagebit);
 
@@ -484,9 +497,9 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
         if (requestCode == REQUEST_GALLERY_CODE) {
             // The content resolver's MIME type picks the encoding. PNG stays PNG, where the
             // quality value is ignored because PNG is lossless. JPEG and JPG go to JPEG at quality
-            // 75, and any other type only shows a toast.
+            // 75, and any other type only shows a toast and uploads nothing.
             Uri filePath = data.getData();
-            String path = getActivity().getContentResolver().getType(filePath);
+            String path = String.valueOf(getActivity().getContentResolver().getType(filePath));
             Log.d("path", path);
             if (path.contains("image/png")) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -502,6 +515,8 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
                 ec = "data:image/jpg;base64," + ConvertImage + "==";
             } else {
                 Toast.makeText(FacebookSdk.getApplicationContext(), "Invalid Image kindly Select JPG or PNG", Toast.LENGTH_LONG).show();
+                dialog.dismiss();
+                return;
             }
         }
 
@@ -609,6 +624,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
     public void callbackResponseReceived(int requestCode, JSONObject serverResponse, int responseStatusCode) {
         if (requestCode == 9) {
             if (responseStatusCode > 0) {
+                initDialog.dismiss();
 
                 new Country(FacebookSdk.getApplicationContext());
 
@@ -716,10 +732,10 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
                     user.setCity_id(String.valueOf(abc));
 
                     String dateBleed = user_profile_lastbleed.getText().toString();
-                    // If the text does not match the pattern, parse throws, and the date falls
-                    // back to the current time set here.
+                    // The form shows dd-MM-yyyy, the picker writes year-month-day; text that
+                    // matches neither falls back to the current time set here.
                     Date dateBleed1= new Date();
-                    SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MMM-dd");
+                    SimpleDateFormat dateFormat1 = new SimpleDateFormat(dateBleed.indexOf('-') == 4 ? "yyyy-MM-dd" : "dd-MM-yyyy");
                     try {
 
                         dateBleed1 = dateFormat1.parse(dateBleed);
@@ -730,9 +746,9 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
 
 
                     user.setStatus(user_profile_status.getText().toString());
-                    String dateStr = user_profile_lastbleed.getText().toString();
+                    String dateStr = user_profile_dob.getText().toString();
                     Date fromDate = new Date();
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MMM-dd");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat(dateStr.indexOf('-') == 4 ? "yyyy-MM-dd" : "dd-MM-yyyy");
                     try {
 
                         fromDate = dateFormat.parse(dateStr);
@@ -796,7 +812,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
         user.setProfile_image(url);
         String dateBleed = user_profile_lastbleed.getText().toString();
         Date dateBleed1= new Date();
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MMM-dd");
+        SimpleDateFormat dateFormat1 = new SimpleDateFormat(dateBleed.indexOf('-') == 4 ? "yyyy-MM-dd" : "dd-MM-yyyy");
         try {
             dateBleed1 = dateFormat1.parse(dateBleed);
         } catch (Exception e) {
@@ -805,9 +821,9 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
         user.setLast_bleed(dateBleed1);
 
         user.setStatus(user_profile_status.getText().toString());
-        String dateStr = user_profile_lastbleed.getText().toString();
+        String dateStr = user_profile_dob.getText().toString();
         Date fromDate = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MMM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat(dateStr.indexOf('-') == 4 ? "yyyy-MM-dd" : "dd-MM-yyyy");
         try {
 
             fromDate = dateFormat.parse(dateStr);

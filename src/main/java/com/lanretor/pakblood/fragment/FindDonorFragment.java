@@ -271,8 +271,9 @@ public class FindDonorFragment extends Fragment implements CallbackResponseListe
 
                 HashMap<String, String> params = new HashMap<>();
                 // Builds the query on the URL itself and leaves the params map empty, e.g.
-                // "?bgroup=ap&country=5&city=12&page=0" for the first page.
-                String url = APICodes.GetURIFor(11) + "?bgroup=" + checkedBloodGroupString + "&country=" + obj.getId() + "&city=" + c.getId() + "&page=0";
+                // "?bgroup=ap&country=5&city=12&page=0" for the first page. With no city listed
+                // yet the search takes city 0, as the "--Select City--" entry does.
+                String url = APICodes.GetURIFor(11) + "?bgroup=" + checkedBloodGroupString + "&country=" + obj.getId() + "&city=" + (c == null ? 0 : c.getId()) + "&page=0";
                 httpVolleyRequests.postHttp(0, 11, new JSONObject(), params, true, 10, url);
 
                 dialog.setMessage("Searching For Results");
@@ -472,9 +473,11 @@ public class FindDonorFragment extends Fragment implements CallbackResponseListe
             // group that produced it.
             intent.putExtra("searchResults", jsonObject.toString());
             intent.putExtra("country", obj.getId());
-            intent.putExtra("city", c.getId());
+            intent.putExtra("city", c == null ? 0 : c.getId());
             intent.putExtra("blood", checkedBloodGroupString);
             startActivity(intent);
+            dialog.dismiss();
+        } else if (requestCode == 11) {
             dialog.dismiss();
         }
     }

@@ -88,6 +88,8 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
         linearLayout = view.findViewById(R.id.linear_layout);
         recycler_view_llayout = view.findViewById(R.id.recycler_view_llayout);
         mAdapter = new OrganizationsAdapter(getContext(),R.layout.organizations_users_layout, organizationsList);
+        // Each new view gets its own layout manager, as one manager serves only one RecyclerView.
+        mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
@@ -138,8 +140,11 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
         String Url = APICodes.GetURIFor(16) + "?city_id=" + city.getId();
 
         httpVolleyRequests.postHttp(0, 16, new JSONObject(), headers, true, 10,Url);
-        // The field is replaced on every call, and the code 16 response dismisses whichever dialog
-        // the field holds at that time.
+        // The field is replaced on every call, so the dialog it held is closed first; the code 16
+        // response dismisses whichever dialog the field holds at that time.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new android.app.ProgressDialog(getContext(),
                 R.style.AppTheme_ProgressDialog);
         dialog.setMessage("Please wait");
@@ -248,8 +253,9 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
         Log.e("Response",requestCode+ "16");
         if(requestCode == 16)
         {
+            dialog.dismiss();
             Log.e("Response",whereTo+ "");
-            // A whereTo above 0 is taken as a usable response. Otherwise the response is ignored.
+            // A whereTo above 0 is taken as a usable response. Otherwise only the dialog closes.
             if (whereTo > 0) {
                 Log.e("Response",whereTo+ "");
                 Log.e("Response Organizations",whereTo+ "");
@@ -260,6 +266,7 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
                     // A responseCode of -4 means the area has no organizations. The list is
                     // emptied so rows from an earlier city don't stay visible.
                     if(resp != -4){
+                        organizationsList.clear();
                         OrganizationsModel.searchResultsFromJson(response,organizationsList);
                         mAdapter.notifyDataSetChanged();
                         Log.e("Response",whereTo+ "");
@@ -268,7 +275,6 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
                         mAdapter.notifyDataSetChanged();
                         Toast.makeText(FacebookSdk.getApplicationContext(),"There is no organization in your Area",Toast.LENGTH_SHORT).show();
                     }
-                    dialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -332,7 +338,10 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
                 citySpinner.setSelection(select2, false);
 
 
-                dialog.dismiss();
+                // No dialog exists when the cities were fetched without one.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
         }
 

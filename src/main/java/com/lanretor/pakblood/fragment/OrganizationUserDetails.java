@@ -161,6 +161,11 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
         // calling notifyDataSetChanged is what shows new cities.
         cityArrayAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, Common.citiesList);
         cityArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        // Get_Country and Update_Country select and refresh the country spinner.
+        countrySpinner = (Spinner) view.findViewById(R.id.user_bleedstatus_countrySpinner);
+        countryArrayAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, Common.countriesList);
+        countryArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        countrySpinner.setAdapter(countryArrayAdapter);
         bloodArrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, getContext().getResources().getStringArray(R.array.spinnerItems));
         bloodArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         bloodSpinner.setAdapter(bloodArrayAdapter);
@@ -259,7 +264,7 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
         httpVolleyRequests.postHttp(0, 6, new JSONObject(), headers, false, AppConstants.RETRY_COUNT);
         Get_COuntry();
 
-        // This replaces any dialog built above. It stays up until a type 10 or 13 response
+        // This replaces any dialog built above. It stays up until a type 6, 10 or 13 response
         // dismisses it.
         dialog = new ProgressDialog(getContext(), R.style.AppTheme_AlertDialog);
         dialog.setMessage("Please wait...");
@@ -392,7 +397,7 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
                 values.put("phone", user_profile_phone.getText().toString());
                 values.put("mobile", user_profile_mobile.getText().toString());
                 values.put("address", user_profile_address.getText().toString());
-                values.put("city_id", String.valueOf(citySpinner.getSelectedItemId()));
+                values.put("city_id", String.valueOf(((City) citySpinner.getSelectedItem()).getId()));
                 values.put("blood_group", String.valueOf(bloodSpinner.getSelectedItem()));
                 values.put("last_bleed", user_profile_lastbleed.getText().toString());
                 // org_id, gp_id and fb_id all take the id of the user stored in preferences.
@@ -486,7 +491,8 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
                 // or Integer.parseInt throws NumberFormatException.
                 for (int i = 0; i < Common.citiesList.size(); i++) {
                     City myCity = Common.citiesList.get(i);
-                    if (myCity.getId() == Integer.parseInt(Common.currentUser.getCity_id())) {
+                    // Before the profile reply there is no user whose city could be chosen.
+                    if (Common.currentUser != null && myCity.getId() == Integer.parseInt(Common.currentUser.getCity_id())) {
                         citySpinner.setSelection(i);
                     }
                     tempCitiesList.add(myCity);
@@ -500,25 +506,24 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
         }
         if (13 == type) {
             dialog.dismiss();
-            // For this request only a response code of zero or less is handled. The form is locked
-            // again and the entered values are stored as the local user. A positive code leaves
-            // the form in edit mode.
-            if (responseCode <= 0) {
+            // On a positive response code the form is locked again and the entered values update
+            // the stored user. Otherwise the form stays in edit mode.
+            if (responseCode > 0) {
                 try {
                     edit_profile_img.setImageResource(android.R.drawable.ic_menu_edit);
                     DisableFields();
 
-                    User usr = new User();
+                    User usr = AppSharedPreferences.getUser(getContext());
                     usr.setName(user_profile_name.getText().toString());
                     usr.set_username(user_profile_username.getText().toString());
                     usr.setEmail(user_profile_email.getText().toString());
-                    usr.setProfile_image(user_profile_phone.getText().toString());
+                    usr.setPhone(user_profile_phone.getText().toString());
                     String profile_date = user_profile_lastbleed.getText().toString();
                     Date last_bleed = new Date();
-                    // The "yyyy-MMM-dd" pattern expects a month abbreviation, as in "2000-Jan-05".
-                    // Text that doesn't match throws, and last_bleed keeps the current time set
-                    // just above.
-                    SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MMM-dd");
+                    // The form shows "yyyy-MMM-dd", as in "2000-Jan-05", and the picker writes a
+                    // numeric month, as in "2000-1-5". Text that matches neither throws, and
+                    // last_bleed keeps the current time set just above.
+                    SimpleDateFormat simpleDateFormat=new SimpleDateFormat(profile_date.matches("\\d+-\\d+-\\d+") ? "yyyy-MM-dd" : "yyyy-MMM-dd");
                     try{
                         last_bleed = simpleDateFormat.parse(profile_date);
                     }catch (Exception ex){
@@ -528,7 +533,7 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
                     usr.setStatus(user_profile_status.getText().toString());
                     String lastprofile = user_profile_dob.getText().toString();
                     Date dob = new Date();
-                    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MMM-dd");
+                    SimpleDateFormat sdf=new SimpleDateFormat(lastprofile.matches("\\d+-\\d+-\\d+") ? "yyyy-MM-dd" : "yyyy-MMM-dd");
                     try{
                         dob = sdf.parse(lastprofile);
                     }catch (Exception ex){
@@ -549,9 +554,12 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
             }
         }
         if (6 == type) {
+            dialog.dismiss();
 
             if (responseCode > 0) {
                 Common.currentUser = User.fromJson(str);
+                // The form shows the fetched profile.
+                user = Common.currentUser;
                 Set_User_Profile();
             } else {
                 try {

@@ -401,6 +401,7 @@ public class OrganizationUsersList extends Fragment implements CallbackResponseL
         }
         if(requestCode == 23)
         {
+            dialog.dismiss();
             if(resultCode > 0)
             {
                 Log.e("Response",resultCode+"");

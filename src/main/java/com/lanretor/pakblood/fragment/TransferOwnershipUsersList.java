@@ -426,6 +426,7 @@ public class TransferOwnershipUsersList extends Fragment implements CallbackResp
         }
 
         if (requestCode == 23) {
+            dialog.dismiss();
             if (responseCode > 0) {
                 Log.e("Response", "" + responseCode);
                 Intent i = new Intent(getContext(), OrganizationUsersActivity.class);

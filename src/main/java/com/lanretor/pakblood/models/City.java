@@ -198,6 +198,8 @@ public class City {
             for ( int i = 0; i < array.length(); i++) {
                 JSONObject row = array.getJSONObject(i);
                 City city = new City(ctx);
+                // Nothing is written here, so the database the constructor opened is closed.
+                db.close();
                 city.id = row.getInt("id");
                 city.name = row.getString("name");
                 city.sef = row.getString("sef");

@@ -87,8 +87,8 @@ public class LocationService extends Service implements LocationListener {
         } else {
             // First get location from Network Provider
             if (isNetworkEnabled) {
-                // The branch is empty, so updates are requested either way. Without either
-                // location permission, requestLocationUpdates throws SecurityException.
+                // Without either location permission nothing is registered; the service is started
+                // again once the permission is granted.
                 if (ActivityCompat.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // TODO: Consider calling
                     //    ActivityCompat#requestPermissions
@@ -97,6 +97,7 @@ public class LocationService extends Service implements LocationListener {
                     //                                          int[] grantResults)
                     // to handle the case where the user grants the permission. See the documentation
                     // for ActivityCompat#requestPermissions for more details.
+                    return super.onStartCommand(intent, flags, startId);
                 }
                 // At least 2 * 60 * 1000 = 120000 ms (two minutes) and 40 metres between updates;
                 // GPS uses the same values.
@@ -124,6 +125,9 @@ public class LocationService extends Service implements LocationListener {
             }
             // if GPS Enabled get lat/long using GPS Services
             if (isGPSEnabled) {
+                if (ActivityCompat.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    return super.onStartCommand(intent, flags, startId);
+                }
                 LocationService.locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER,
                         2 * 60 * 1000,
@@ -238,6 +242,14 @@ public class LocationService extends Service implements LocationListener {
         public LocationService getServiceInstance() {
             return LocationService.this;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
 
     @Override

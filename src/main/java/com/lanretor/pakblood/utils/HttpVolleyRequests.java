@@ -246,10 +246,13 @@ public class HttpVolleyRequests {
                 JSONObject jsonObj = null;
                 switch (response.statusCode) {
                     case 400:
-                        // Only 400 responses keep the server's own JSON. If the body is not valid
-                        // JSON, the JSONException reaches the catch at the end and the listener
-                        // gets no callback.
-                        jsonObj = new JSONObject(new String(response.data));
+                        // Only 400 responses keep the server's own JSON. A body that is not valid
+                        // JSON gives "Unknown Reason".
+                        try {
+                            jsonObj = new JSONObject(new String(response.data));
+                        } catch (JSONException notJson) {
+                            jsonObj = new JSONObject();
+                        }
                         if (!jsonObj.has("responseMessage")) {
                             jsonObj.put("responseMessage", "Unknown Reason");
                         }
@@ -409,6 +412,9 @@ public class HttpVolleyRequests {
                     case 18:
                         currentCallBackListener.callbackResponseReceived(18, responseJSOBObj, 1);
                         break;
+                    case 19:
+                        currentCallBackListener.callbackResponseReceived(19, responseJSOBObj, 1);
+                        break;
                     case 20:
                         currentCallBackListener.callbackResponseReceived(20, responseJSOBObj, 1);
                         break;
@@ -418,11 +424,17 @@ public class HttpVolleyRequests {
                     case 23:
                         currentCallBackListener.callbackResponseReceived(23, responseJSOBObj, 1);
                         break;
+                    case 24:
+                        currentCallBackListener.callbackResponseReceived(24, responseJSOBObj, 1);
+                        break;
                     case 22:
                         currentCallBackListener.callbackResponseReceived(22, responseJSOBObj, 1);
                         break;
                     case 25:
                         currentCallBackListener.callbackResponseReceived(25, responseJSOBObj, 1);
+                        break;
+                    case 27:
+                        currentCallBackListener.callbackResponseReceived(27, responseJSOBObj, 1);
                         break;
                     case 30:
                         currentCallBackListener.callbackResponseReceived(30, responseJSOBObj, 1);

@@ -76,6 +76,10 @@ public class SwipeLayout extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void removeAllSwipeListener() {
+        listeners.clear();
+    }
+
     public void setOnDoubleClickListener(DoubleClickListener listener) {
         doubleClickListener = listener;
     }
