@@ -145,10 +145,12 @@ public class AccountJobsTest {
         Spinner countries = Backend.open(main, R.id.nav_profile).findViewById(R.id.countrySpinner);
         Backend.until(() -> countries.getSelectedItem() != null && "Pakistan".equals(countries.getSelectedItem().toString()));
 
-        // A donor in Mumbai sees Mumbai chosen, whatever its id's distance from the list's start.
-        MainActivity indian = Backend.openMain(Backend.donor("in@example.com", "Ravi", "A+", 7, "0900"));
+        // A donor in Delhi sees Delhi chosen, whatever its id's distance from the list's start.
+        MainActivity indian = Backend.openMain(Backend.donor("in@example.com", "Ravi", "A+", 6, "0900"));
+        Backend.choose(indian.findViewById(R.id.countrySpinner), "India");
+        Backend.choose(indian.findViewById(R.id.citySpinner), "Mumbai");
         Spinner cities = Backend.open(indian, R.id.nav_profile).findViewById(R.id.citySpinner);
-        Backend.until(() -> cities.getSelectedItem() != null && "Mumbai".equals(cities.getSelectedItem().toString()));
+        Backend.until(() -> cities.getSelectedItem() != null && "Delhi".equals(cities.getSelectedItem().toString()));
     }
 
     @Test
