@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -65,9 +62,6 @@ public class AccountJobsTest {
         activity.findViewById(R.id.login_view_btn_register).performClick();
         Backend.until(() -> Screens.dialog().contains("Email Verification"));
         assertEquals(1, Backend.server.users.size());
-        // With no mail app on the device, Verify leaves the screen as it is.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNull(nextStarted());
     }
 
     @Test

@@ -39,7 +39,7 @@ public final class AppHost {
     public static void runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if (LocationService.class.getName().equals(started.getComponent().getClassName())) {
+            if (started.getComponent() != null && LocationService.class.getName().equals(started.getComponent().getClassName())) {
                 location.onStartCommand(started, 0, 1);
             }
         }

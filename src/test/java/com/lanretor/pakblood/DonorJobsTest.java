@@ -1,6 +1,7 @@
 package com.lanretor.pakblood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,11 @@ public class DonorJobsTest {
         RecyclerView rows = list.findViewById(R.id.search_results_recycler_view);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Never answers", Backend.server.reports.get(0).get("comment").getAsString());
+        // The rebound row calls its new donor, once.
+        Backend.settle();
+        swipe(row(list, 0), 300, 20);
+        assertEquals("tel:03212", shadowOf(list).getNextStartedActivity().getData().toString());
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test

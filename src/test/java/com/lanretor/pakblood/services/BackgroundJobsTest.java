@@ -1,15 +1,19 @@
 package com.lanretor.pakblood.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -72,12 +76,24 @@ public class BackgroundJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("India", Common.serviceObj.getCountry());
         assertEquals("Mumbai", Common.serviceObj.getCity());
+        // A destroyed service stops its updates.
+        LocationService stopped = Robolectric.buildService(LocationService.class).create().get();
+        stopped.onStartCommand(null, 0, 1);
+        stopped.onDestroy();
+        assertFalse(shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().contains(stopped));
 
         MainActivity main = Backend.openMain(Backend.donor("me@example.com", "Hina Malik", "B+", 1, "0300111"));
         Spinner countries = main.findViewById(R.id.countrySpinner);
         Spinner cities = main.findViewById(R.id.citySpinner);
         Backend.until(() -> cities.getSelectedItem() != null && "Mumbai".equals(cities.getSelectedItem().toString()));
         assertEquals("India", countries.getSelectedItem().toString());
+
+        // Location refused with the phone permission granted starts no service.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppHost.runStartedServices();
+        login.onRequestPermissionsResult(2030, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test
