@@ -561,7 +561,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
                 httpParams.put("city_id", String.valueOf(((City) citySpinner.getSelectedItem()).getId()));
                 httpParams.put("blood_group", String.valueOf((bloodSpinner.getSelectedItem())));
                 httpParams.put("last_bleed", user_profile_lastbleed.getText().toString());
-                httpParams.put("org_id", AppSharedPreferences.getUser(getContext()).getId());
+                httpParams.put("org_id", String.valueOf(AppSharedPreferences.getUser(getContext()).getOrg_id()));
                 httpParams.put("status", user_profile_status.getText().toString());
                 httpParams.put("gp_id", AppSharedPreferences.getUser(getContext()).getId());
                 httpParams.put("fb_id", AppSharedPreferences.getUser(getContext()).getId());

@@ -400,8 +400,8 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
                 values.put("city_id", String.valueOf(((City) citySpinner.getSelectedItem()).getId()));
                 values.put("blood_group", String.valueOf(bloodSpinner.getSelectedItem()));
                 values.put("last_bleed", user_profile_lastbleed.getText().toString());
-                // org_id, gp_id and fb_id all take the id of the user stored in preferences.
-                values.put("org_id",AppSharedPreferences.getUser(getContext()).getId());
+                // org_id takes the stored user's organization; gp_id and fb_id take its id.
+                values.put("org_id",String.valueOf(AppSharedPreferences.getUser(getContext()).getOrg_id()));
                 values.put("status", user_profile_status.getText().toString());
                 values.put("gp_id", AppSharedPreferences.getUser(getContext()).getId());
                 values.put("fb_id", AppSharedPreferences.getUser(getContext()).getId());
