@@ -408,7 +408,7 @@ public class ActivityTransferOwnershioUserDetails extends Activity
                     Date newDate = new Date();
                     // The form shows yyyy-MMM-dd and the picker writes a numeric month; if parsing
                     // fails, newDate keeps the current time.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat(oldDateString.matches("\\d+-\\d+-\\d+") ? "yyyy-MM-dd" : "yyyy-MMM-dd");
+                    SimpleDateFormat dateFormat = AppConstants.formDateFormat(oldDateString, "yyyy-MMM-dd");
                     try {
 
 
@@ -420,7 +420,7 @@ public class ActivityTransferOwnershioUserDetails extends Activity
                     user.setStatus(user_profile_status.getText().toString());
                     String oldDateString1 = user_profile_dob.getText().toString();
                     Date newDate1 = new Date();
-                    SimpleDateFormat dateFormat1 = new SimpleDateFormat(oldDateString1.matches("\\d+-\\d+-\\d+") ? "yyyy-MM-dd" : "yyyy-MMM-dd");
+                    SimpleDateFormat dateFormat1 = AppConstants.formDateFormat(oldDateString1, "yyyy-MMM-dd");
                     try {
 
 

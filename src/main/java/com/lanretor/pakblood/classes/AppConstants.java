@@ -23,6 +23,14 @@ public class AppConstants {
     public static final  SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     /**
+     * Parser for a date field of a form: the date pickers write a numeric year-month-day such as
+     * "1990-1-5", and any other text is read in the pattern the form shows its dates in.
+     */
+    public static SimpleDateFormat formDateFormat(String text, String shownPattern) {
+        return new SimpleDateFormat(text.matches("\\d{4}-\\d+-\\d+") ? "yyyy-MM-dd" : shownPattern);
+    }
+
+    /**
      * server url
      */
     public static String SERVER_URL = "pakblood.com";

@@ -735,7 +735,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
                     // The form shows dd-MM-yyyy, the picker writes year-month-day; text that
                     // matches neither falls back to the current time set here.
                     Date dateBleed1= new Date();
-                    SimpleDateFormat dateFormat1 = new SimpleDateFormat(dateBleed.indexOf('-') == 4 ? "yyyy-MM-dd" : "dd-MM-yyyy");
+                    SimpleDateFormat dateFormat1 = AppConstants.formDateFormat(dateBleed, "dd-MM-yyyy");
                     try {
 
                         dateBleed1 = dateFormat1.parse(dateBleed);
@@ -748,7 +748,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
                     user.setStatus(user_profile_status.getText().toString());
                     String dateStr = user_profile_dob.getText().toString();
                     Date fromDate = new Date();
-                    SimpleDateFormat dateFormat = new SimpleDateFormat(dateStr.indexOf('-') == 4 ? "yyyy-MM-dd" : "dd-MM-yyyy");
+                    SimpleDateFormat dateFormat = AppConstants.formDateFormat(dateStr, "dd-MM-yyyy");
                     try {
 
                         fromDate = dateFormat.parse(dateStr);
@@ -812,7 +812,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
         user.setProfile_image(url);
         String dateBleed = user_profile_lastbleed.getText().toString();
         Date dateBleed1= new Date();
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat(dateBleed.indexOf('-') == 4 ? "yyyy-MM-dd" : "dd-MM-yyyy");
+        SimpleDateFormat dateFormat1 = AppConstants.formDateFormat(dateBleed, "dd-MM-yyyy");
         try {
             dateBleed1 = dateFormat1.parse(dateBleed);
         } catch (Exception e) {
@@ -823,7 +823,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
         user.setStatus(user_profile_status.getText().toString());
         String dateStr = user_profile_dob.getText().toString();
         Date fromDate = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat(dateStr.indexOf('-') == 4 ? "yyyy-MM-dd" : "dd-MM-yyyy");
+        SimpleDateFormat dateFormat = AppConstants.formDateFormat(dateStr, "dd-MM-yyyy");
         try {
 
             fromDate = dateFormat.parse(dateStr);

@@ -523,7 +523,7 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
                     // The form shows "yyyy-MMM-dd", as in "2000-Jan-05", and the picker writes a
                     // numeric month, as in "2000-1-5". Text that matches neither throws, and
                     // last_bleed keeps the current time set just above.
-                    SimpleDateFormat simpleDateFormat=new SimpleDateFormat(profile_date.matches("\\d+-\\d+-\\d+") ? "yyyy-MM-dd" : "yyyy-MMM-dd");
+                    SimpleDateFormat simpleDateFormat=AppConstants.formDateFormat(profile_date, "yyyy-MMM-dd");
                     try{
                         last_bleed = simpleDateFormat.parse(profile_date);
                     }catch (Exception ex){
@@ -533,7 +533,7 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
                     usr.setStatus(user_profile_status.getText().toString());
                     String lastprofile = user_profile_dob.getText().toString();
                     Date dob = new Date();
-                    SimpleDateFormat sdf=new SimpleDateFormat(lastprofile.matches("\\d+-\\d+-\\d+") ? "yyyy-MM-dd" : "yyyy-MMM-dd");
+                    SimpleDateFormat sdf=AppConstants.formDateFormat(lastprofile, "yyyy-MMM-dd");
                     try{
                         dob = sdf.parse(lastprofile);
                     }catch (Exception ex){
