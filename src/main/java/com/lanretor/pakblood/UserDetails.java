@@ -154,7 +154,7 @@ public class UserDetails extends AppCompatActivity implements CallbackResponseLi
     }
 
     @Override
-    public void callbackResponseReceived(int requestCode, JSONObject response, int reqID) {
+    public void callbackResponseReceived(int requestCode, JSONObject response, int resultCode) {
 
         // Only code 26 dismisses the dialog. Accept and reject both use 26, so the same toast
         // follows either one.

@@ -273,7 +273,7 @@ public class SearchDonorRecyclerViewAdapter extends RecyclerSwipeAdapter<SearchD
 
                         HttpVolleyRequests httpVolleyRequests = new HttpVolleyRequests(context, new CallbackResponseListener() {
                             @Override
-                            public void callbackResponseReceived(int apiCode, JSONObject response, int reason) {
+                            public void callbackResponseReceived(int apiCode, JSONObject response, int resultCode) {
 
                                 // The dialog closes on any reply, whether or not the report was
                                 // accepted.

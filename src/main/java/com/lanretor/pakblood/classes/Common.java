@@ -97,8 +97,8 @@ public class Common {
     /**
      * it is the Toast duration (LENGTH_SHORT or LENGTH_LONG); a null value throws when unboxed.
      */
-    public static void showToast(Context context, String sMesage, Integer it){
-        Toast toast = Toast.makeText(context,sMesage,it);
+    public static void showToast(Context context, String sMesage, Integer duration){
+        Toast toast = Toast.makeText(context,sMesage,duration);
         toast.show();
     }
 

@@ -20,7 +20,7 @@ public class ExceptionListener implements CallbackResponseListener {
     HttpVolleyRequests rex;
     public ExceptionListener(Context mcontext){
         this.context = mcontext;
-        rex = new HttpVolleyRequests(mcontext, (CallbackResponseListener) this);
+        rex = new HttpVolleyRequests(mcontext, this);
     }
 
     /**

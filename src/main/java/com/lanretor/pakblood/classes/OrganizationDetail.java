@@ -184,13 +184,13 @@ public class OrganizationDetail extends AppCompatActivity implements CallbackRes
 
 
     @Override
-    public void callbackResponseReceived(int apiId, JSONObject response, int retryAttempts) {
+    public void callbackResponseReceived(int apiId, JSONObject response, int resultCode) {
         switch (apiId) {
             case 17:
                 dialog.dismiss();
                 // A success status means the request was sent; otherwise only an EXCEPTION code
                 // shows a message, and other codes show nothing.
-                if (retryAttempts > 0) {
+                if (resultCode > 0) {
                     Toast.makeText(activity, "Request Sent", Toast.LENGTH_SHORT).show();
                 } else {
                     try {

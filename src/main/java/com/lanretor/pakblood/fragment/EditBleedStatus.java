@@ -367,8 +367,8 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
     }
 
     @Override
-    public void callbackResponseReceived(int requestCode, JSONObject responseData, int httpResponseCode) {
-        if (requestCode == 9 && httpResponseCode > 0) {
+    public void callbackResponseReceived(int requestCode, JSONObject responseData, int resultCode) {
+        if (requestCode == 9 && resultCode > 0) {
             initDialog.dismiss();
             Country newCountry = new Country(FacebookSdk.getApplicationContext());
             newCountry.fromJson(responseData);
@@ -386,7 +386,7 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
 
         if (requestCode == 10) {
             Log.e("in response of cities", "response");
-            if (httpResponseCode > 0) {
+            if (resultCode > 0) {
                 dialog.dismiss();
                 // Reset so a city position from a previously chosen country is not reused for the
                 // new list.
@@ -420,7 +420,7 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
         // On success the alarm is scheduled, the history saved and the fields cleared.
         if (12 == requestCode) {
             dialog.dismiss();
-            if ((httpResponseCode > 0)) {
+            if ((resultCode > 0)) {
                 Set_User_Bleedstatus();
                 clear_fields();
             }

@@ -300,10 +300,10 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
     }
 
     @Override
-    public void callbackResponseReceived(int requestType, JSONObject response, int requestCode) {
-        // For every request type, a requestCode above 0 is treated as success.
+    public void callbackResponseReceived(int requestType, JSONObject response, int resultCode) {
+        // For every request type, a resultCode above 0 is treated as success.
         if(requestType==18) {
-            if (requestCode > 0) {
+            if (resultCode > 0) {
 
                 try {
                     // On responseCode -4 the form stays empty and the dialog is closed at once.
@@ -356,7 +356,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
             }
         }
         if (requestType == 9){
-            if(requestCode>0){
+            if(resultCode>0){
                 initDialog.dismiss();
 
                 Country country=new Country(getContext());
@@ -381,7 +381,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
         if (requestType == 10) {
             Log.e("in response of cities","response");
 
-            if (requestCode > 0) {
+            if (resultCode > 0) {
                 dialog.dismiss();
                 // Reset so that an index from an earlier country is not reused when no city name
                 // matches.
@@ -418,7 +418,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
         // Both outcomes close the dialog, and each shows its own toast.
         if (requestType == 22){
 
-            if(requestCode>0){
+            if(resultCode>0){
 
                 dialog.dismiss();
                 Toast.makeText(getContext(),"Profile Updated Successful",Toast.LENGTH_SHORT).show();
@@ -429,7 +429,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
 
         }
         if (requestType == 23) {
-            if (requestCode > 0) {
+            if (resultCode > 0) {
                 try {
                     Intent i = new Intent(getContext(), OrganizationUsersActivity.class);
                     // The whole response is passed as a string under "searchResults" for

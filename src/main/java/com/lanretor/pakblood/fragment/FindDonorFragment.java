@@ -230,21 +230,21 @@ public class FindDonorFragment extends Fragment implements CallbackResponseListe
                 boolean gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 boolean network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-                String pla;
+                String cityName;
                 // Same provider rule as for the country: the live service city only when both
                 // providers are on, else the "cityid" saved by an earlier code-10 reply.
                 if (gps_enabled && network_enabled) {
-                    pla = Common.serviceObj.getCity();
+                    cityName = Common.serviceObj.getCity();
                 } else {
-                    pla = AppSharedPreferences.getString(FacebookSdk.getApplicationContext(), "cityid", "");
+                    cityName = AppSharedPreferences.getString(FacebookSdk.getApplicationContext(), "cityid", "");
                 }
 
                 // Matches by city name, case-insensitive; the last match wins and is selected
                 // without animation.
                 for (int x = 0; x < Common.citiesList.size(); x++) {
-                    if (Common.citiesList.get(x).getName().equalsIgnoreCase(pla)) {
+                    if (Common.citiesList.get(x).getName().equalsIgnoreCase(cityName)) {
 
-                        Log.e("locationupdatecity ", pla);
+                        Log.e("locationupdatecity ", cityName);
                         select2 = x;
                         citySpinner.setSelection(select2, false);
                     }

@@ -248,17 +248,17 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
     }
 
     @Override
-    public void callbackResponseReceived(int requestCode, JSONObject response, int whereTo) {
+    public void callbackResponseReceived(int requestCode, JSONObject response, int resultCode) {
 
         Log.e("Response",requestCode+ "16");
         if(requestCode == 16)
         {
             dialog.dismiss();
-            Log.e("Response",whereTo+ "");
-            // A whereTo above 0 is taken as a usable response. Otherwise only the dialog closes.
-            if (whereTo > 0) {
-                Log.e("Response",whereTo+ "");
-                Log.e("Response Organizations",whereTo+ "");
+            Log.e("Response",resultCode+ "");
+            // A resultCode above 0 is taken as a usable response. Otherwise only the dialog closes.
+            if (resultCode > 0) {
+                Log.e("Response",resultCode+ "");
+                Log.e("Response Organizations",resultCode+ "");
 
 
                 try {
@@ -269,7 +269,7 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
                         organizationsList.clear();
                         OrganizationsModel.searchResultsFromJson(response,organizationsList);
                         mAdapter.notifyDataSetChanged();
-                        Log.e("Response",whereTo+ "");
+                        Log.e("Response",resultCode+ "");
                     }else{
                         organizationsList.clear();
                         mAdapter.notifyDataSetChanged();
@@ -281,7 +281,7 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
             }
         }
         if (requestCode == 9) {
-            if (whereTo > 0) {
+            if (resultCode > 0) {
                 // The constructor is called only for its effect, and the instance is not kept.
                 new Country(FacebookSdk.getApplicationContext());
                 Country.fromJson(response);
@@ -303,7 +303,7 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
         if(requestCode == 10)
         {
             Log.e("in response of cities", "response");
-            if (whereTo > 0) {
+            if (resultCode > 0) {
                 // This is reset so a city index from the previous country doesn't carry over when
                 // nothing matches.
                 select2 = 0;

@@ -298,16 +298,16 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
         if (res.moveToFirst()) {
             do {
                 int id = res.getInt(0);
-                String name = res.getString(1);
-                String shortname = res.getString(2);
-                String dial = res.getString(3);
-                String photo = res.getString(4);
-                String crated = res.getString(5);
-                String updated = res.getString(6);
-                String weight = res.getString(7);
-                String emblem = res.getString(8);
+                String iso2 = res.getString(1);
+                String short_name = res.getString(2);
+                String long_name = res.getString(3);
+                String iso3 = res.getString(4);
+                String numcode = res.getString(5);
+                String un_member = res.getString(6);
+                String calling_code = res.getString(7);
+                String cctld = res.getString(8);
 
-                Country myCountry = new Country(id, name, shortname, dial, photo, crated, updated, weight, emblem);
+                Country myCountry = new Country(id, iso2, short_name, long_name, iso3, numcode, un_member, calling_code, cctld);
                 Common.countriesList.add(myCountry);
 
             } while (res.moveToNext());
@@ -333,16 +333,16 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
         if (res.moveToFirst()) {
             do {
                 int id = res.getInt(0);
-                String name = res.getString(1);
-                String shortname = res.getString(2);
-                String dial = res.getString(3);
-                String photo = res.getString(4);
-                String crated = res.getString(5);
-                String updated = res.getString(6);
-                String weight = res.getString(7);
-                String emblem = res.getString(8);
+                String iso2 = res.getString(1);
+                String short_name = res.getString(2);
+                String long_name = res.getString(3);
+                String iso3 = res.getString(4);
+                String numcode = res.getString(5);
+                String un_member = res.getString(6);
+                String calling_code = res.getString(7);
+                String cctld = res.getString(8);
 
-                Country myCountry = new Country(id, name, shortname, dial, photo, crated, updated, weight, emblem);
+                Country myCountry = new Country(id, iso2, short_name, long_name, iso3, numcode, un_member, calling_code, cctld);
                 Common.countriesList.add(myCountry);
 
             } while (res.moveToNext());
@@ -474,14 +474,14 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
     }
 
     @Override
-    public void callbackResponseReceived(int type, JSONObject str, int responseCode) {
+    public void callbackResponseReceived(int type, JSONObject response, int responseCode) {
         if (type == 10) {
             dialog.dismiss();
 
 
             if (responseCode > 0) {
                 ArrayList<City> tempCitiesList = new ArrayList<>();
-                City.fromJson(str);
+                City.fromJson(response);
                 citySpinner.setAdapter(cityArrayAdapter);
                 cityArrayAdapter.notifyDataSetChanged();
                 if (Common.serviceObj != null) {
@@ -545,8 +545,8 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
                     usr.setAddress(user_profile_address.getText().toString());
                     usr.setBlood_group(bloodSpinner.getSelectedItem().toString());
                     AppSharedPreferences.setUser(getContext(), usr);
-                    Log.e("Response", str.getString("responseMessage"));
-                    Common.showToast(getContext(), str.getString("responseMessage"), Toast.LENGTH_LONG);
+                    Log.e("Response", response.getString("responseMessage"));
+                    Common.showToast(getContext(), response.getString("responseMessage"), Toast.LENGTH_LONG);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -557,14 +557,14 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
             dialog.dismiss();
 
             if (responseCode > 0) {
-                Common.currentUser = User.fromJson(str);
+                Common.currentUser = User.fromJson(response);
                 // The form shows the fetched profile.
                 user = Common.currentUser;
                 Set_User_Profile();
             } else {
                 try {
                     // A duration of 1 is the value of Toast.LENGTH_LONG.
-                    Common.showToast(getContext(), str.getString("responseMessage"), 1);
+                    Common.showToast(getContext(), response.getString("responseMessage"), 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

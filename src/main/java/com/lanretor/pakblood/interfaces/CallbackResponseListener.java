@@ -6,5 +6,5 @@ import org.json.JSONObject;
  * Callback for a JSON reply, tagged with the caller's response type and request id.
  */
 public interface CallbackResponseListener {
-    public void callbackResponseReceived(int responseType, JSONObject response, int requestID);
+    public void callbackResponseReceived(int requestCode, JSONObject response, int resultCode);
 }
