@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
@@ -174,7 +175,7 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
             countrySpinner.setSelection(select);
         } else {
             //Download and save countries
-            httpVolleyRequests.postHttp(0, 9, new JSONObject(), new HashMap<String, String>(), true, 10);
+            httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_COUNTRIES, new JSONObject(), new HashMap<String, String>(), true, 10);
             dialog.setTitle("PakBlood");
             dialog.setMessage("Initializing for the first time ");
             dialog.show();
@@ -256,11 +257,11 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
 
                 // Path: base for code 24, "/", the logged-in user's organization id,
                 // "/deletemember/", then the shown member's id.
-                String URI = APICodes.GetURIFor(24) + "/" +
+                String URI = APICodes.GetURIFor(APICodes.REMOVE_USER) + "/" +
                         AppSharedPreferences.getUser(PakBlood.getContext()).getOrg_id() + "/deletemember/" + user.getId();
 
                 // Type identifier 24 selects the removal branch in callbackResponseReceived.
-                httpVolleyRequests.postHttp(0, 24, new JSONObject(),
+                httpVolleyRequests.postHttp(Request.Method.GET, APICodes.REMOVE_USER, new JSONObject(),
                         header, false, AppConstants.RETRY_COUNT, URI);
                 dialog.show();
             }
@@ -283,10 +284,10 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                         AppSharedPreferences.getUserLoginToken(PakBlood.getContext()).getToken_type() +
                                 AppSharedPreferences.getUserLoginToken(PakBlood.getContext()).getAccess_token());
 
-                String URI = APICodes.GetURIFor(21) + "/" +
+                String URI = APICodes.GetURIFor(APICodes.CHANGE_ADMIN) + "/" +
                         AppSharedPreferences.getUser(PakBlood.getContext()).getOrg_id() + "/changeadmin";
 
-                httpVolleyRequests.postHttp(1, 21, jsonObject,
+                httpVolleyRequests.postHttp(Request.Method.POST, APICodes.CHANGE_ADMIN, jsonObject,
                         header, false, AppConstants.RETRY_COUNT, URI);
                 dialog.show();
             }
@@ -404,7 +405,7 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                         Log.e("Country ID:", "" + id1);
                     } else {
                         Log.d("in downloader", "cities downloader");
-                        httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(10) + c.getId());
+                        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + c.getId());
                         dialog.setTitle("PakBlood");
                         dialog.setMessage("Refreshing Cities Please Wait ");
                         dialog.show();
@@ -412,7 +413,7 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                 } else {
 
                     Log.d("in downloader", "cities downloader");
-                    httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(10) + c.getId());
+                    httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + c.getId());
                 }
                 cityArrayAdapter.notifyDataSetChanged();
                 System.out.println("Cities After Get shared: " + Common.citiesList);
@@ -473,10 +474,10 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                         AppSharedPreferences.getUserLoginToken(PakBlood.getContext()).getToken_type() +
                                 AppSharedPreferences.getUserLoginToken(PakBlood.getContext()).getAccess_token());
 
-                String URI = APICodes.GetURIFor(27) + "/" +
+                String URI = APICodes.GetURIFor(APICodes.UPDATE_MEMBER) + "/" +
                         AppSharedPreferences.getUser(PakBlood.getContext()).getOrg_id()+"/updatemember/"+user.getId();
 
-                httpVolleyRequests.postHttp(2, 27, jsonObject,
+                httpVolleyRequests.postHttp(Request.Method.PUT, APICodes.UPDATE_MEMBER, jsonObject,
                         header, false, AppConstants.RETRY_COUNT, URI);
                 dialog.show();
             } catch (JSONException e) {
@@ -510,7 +511,7 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
      */
     @Override
     public void callbackResponseReceived(int typeIdentifier, JSONObject response, int responseCode) {
-        if (typeIdentifier == 9) {
+        if (typeIdentifier == APICodes.GET_COUNTRIES) {
             dialog.dismiss();
             if (responseCode > 0) {
                 new Country(PakBlood.getContext());
@@ -518,7 +519,7 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                 countryArrayAdapter.notifyDataSetChanged();
             }
         }
-        if (typeIdentifier == 10) {
+        if (typeIdentifier == APICodes.GET_CITIES) {
             dialog.dismiss();
             if (responseCode > 0) {
                 City.fromJson(response);
@@ -545,19 +546,19 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                 System.out.println("Cities Array :" + ccity);
             }
         }
-        if (21 ==typeIdentifier)
+        if (APICodes.CHANGE_ADMIN ==typeIdentifier)
         {
             dialog.dismiss();
             Toast.makeText(this,"Adminship changed successful",Toast.LENGTH_SHORT).show();
         }
-        if (24 ==typeIdentifier)
+        if (APICodes.REMOVE_USER ==typeIdentifier)
         {
             dialog.dismiss();
             Toast.makeText(this,"User Remved",Toast.LENGTH_SHORT).show();
         }
         // This branch returns the screen to view mode. The form is the member's, so it is not
         // written over the logged-in user's stored profile.
-        if (27 ==typeIdentifier)
+        if (APICodes.UPDATE_MEMBER ==typeIdentifier)
         {
             dialog.dismiss();
             if (responseCode > 0) {
@@ -573,7 +574,7 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                 }
             }
         }
-        if (6 == typeIdentifier) {
+        if (APICodes.GET_USER_PROFILE == typeIdentifier) {
             if (responseCode > 0) {
                 Common.currentUser = User.fromJson(response);
                 Set_User_Profile();

@@ -186,9 +186,9 @@ public class ActivityTransferOwnershioUserDetails extends Activity
                 // This builds "<base 24>/<org id>/deletemember/<member id>" with the logged-in
                 // user's organization. Request code 24 sends the reply to the "User Removed"
                 // branch.
-                url = APICodes.GetURIFor(24) + "/" + AppSharedPreferences.getUser(PakBlood.getContext()).getOrg_id() + "/" + "deletemember" + "/"+ user.getId();
+                url = APICodes.GetURIFor(APICodes.REMOVE_USER) + "/" + AppSharedPreferences.getUser(PakBlood.getContext()).getOrg_id() + "/" + "deletemember" + "/"+ user.getId();
                 JSONObject obj = new JSONObject();
-                httpVolleyRequests.postHttp(Request.Method.GET, 24, obj,
+                httpVolleyRequests.postHttp(Request.Method.GET, APICodes.REMOVE_USER, obj,
                         params, false, AppConstants.RETRY_COUNT, url);
                 dialog.show();
             }
@@ -205,9 +205,9 @@ public class ActivityTransferOwnershioUserDetails extends Activity
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("authorization", AppSharedPreferences.getUserLoginToken(PakBlood.getContext()).getToken_type() +
                         AppSharedPreferences.getUserLoginToken(PakBlood.getContext()).getAccess_token());
-                url = APICodes.GetURIFor(21) + "/" + AppSharedPreferences.getUser(PakBlood.getContext()).getOrg_id() + "/" + "changeadmin";
+                url = APICodes.GetURIFor(APICodes.CHANGE_ADMIN) + "/" + AppSharedPreferences.getUser(PakBlood.getContext()).getOrg_id() + "/" + "changeadmin";
 
-                httpVolleyRequests.postHttp(Request.Method.POST, 21, obj,
+                httpVolleyRequests.postHttp(Request.Method.POST, APICodes.CHANGE_ADMIN, obj,
                         params, false, AppConstants.RETRY_COUNT, url);
                 dialog.show();
             }
@@ -260,7 +260,7 @@ public class ActivityTransferOwnershioUserDetails extends Activity
         JSONObject obj = new JSONObject();
         // Request code 6 fetches the profile. Its reply sets Common.currentUser and fills the
         // form.
-        httpVolleyRequests.postHttp(Request.Method.GET, 6, obj, params, false, AppConstants.RETRY_COUNT);
+        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_USER_PROFILE, obj, params, false, AppConstants.RETRY_COUNT);
         // This may send request code 10 for the city list. That reply dismisses dialog, so dialog
         // must exist before any reply is delivered.
         Get_COuntry();
@@ -308,7 +308,7 @@ public class ActivityTransferOwnershioUserDetails extends Activity
                 Map<String, String> params1 = new HashMap<String, String>();
                 params1.put("authorization", AppSharedPreferences.getUserLoginToken(PakBlood.getContext()).getToken_type() +
                         AppSharedPreferences.getUserLoginToken(PakBlood.getContext()).getAccess_token());
-                httpVolleyRequests.postHttp(Request.Method.PUT, 13, params, params1, false, AppConstants.RETRY_COUNT);
+                httpVolleyRequests.postHttp(Request.Method.PUT, APICodes.UPDATE_PROFILE, params, params1, false, AppConstants.RETRY_COUNT);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -341,12 +341,12 @@ public class ActivityTransferOwnershioUserDetails extends Activity
         // GET with request code 10 and no headers. The country id is appended straight onto the
         // base URL with no separator. The retry count here is 10, not AppConstants.RETRY_COUNT.
         httpVolleyRequests.postHttp(Request.Method.GET,
-                10,
+                APICodes.GET_CITIES,
                 new JSONObject(),
                 new HashMap(),
                 true,
                 10,
-                APICodes.GetURIFor(10) + myCountry.getId());
+                APICodes.GetURIFor(APICodes.GET_CITIES) + myCountry.getId());
     }
 
     public void onButtonPressed(Uri uri)
@@ -363,7 +363,7 @@ public class ActivityTransferOwnershioUserDetails extends Activity
         // make-owner actions take the logged-in user's organization instead.
         org = OrganizationsModel.organizationfromJson(response);
 
-        if (request_code == 10)
+        if (request_code == APICodes.GET_CITIES)
         {
             dialog.dismiss();
             if (response_code > 0)
@@ -393,7 +393,7 @@ public class ActivityTransferOwnershioUserDetails extends Activity
         }
         // Like the city and profile branches, this takes its success path when response_code is
         // above zero.
-        if (13 == request_code) {
+        if (APICodes.UPDATE_PROFILE == request_code) {
             dialog.dismiss();
             if (response_code > 0) {
                 try {
@@ -442,7 +442,7 @@ public class ActivityTransferOwnershioUserDetails extends Activity
             }
 
         }
-        if (21 == request_code) {
+        if (APICodes.CHANGE_ADMIN == request_code) {
             dialog.dismiss();
             if (response_code > 0) {
                 Toast.makeText(ActivityTransferOwnershioUserDetails.this, "Admin Successfully Changed", Toast.LENGTH_SHORT).show();
@@ -450,7 +450,7 @@ public class ActivityTransferOwnershioUserDetails extends Activity
                 Common.showToast(PakBlood.getContext(), response.optString("responseMessage"), Toast.LENGTH_LONG);
             }
         }
-        if (24 == request_code) {
+        if (APICodes.REMOVE_USER == request_code) {
             dialog.dismiss();
             if (response_code > 0) {
                 Toast.makeText(ActivityTransferOwnershioUserDetails.this, "User Removed", Toast.LENGTH_SHORT).show();
@@ -461,7 +461,7 @@ public class ActivityTransferOwnershioUserDetails extends Activity
 
         // Common.currentUser takes the fetched profile. The form itself is filled from the
         // intent's user; currentUser only drives the city selection.
-        if (request_code == 6)
+        if (request_code == APICodes.GET_USER_PROFILE)
         {
                 if (response_code > 0)
                 {

@@ -231,10 +231,10 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
                 long expTime = Common.currentToken.getExpires_in().getTime() - Calendar.getInstance().getTimeInMillis();
                 // token is about to expire: request a refreshed one (API code 7)
                 if (expTime <= 650000) {
-                    httpVolleyRequests.postHttp(Request.Method.POST, 7, new JSONObject(), requestHeaders, false, 10);
+                    httpVolleyRequests.postHttp(Request.Method.POST, APICodes.REFRESH_TOKEN, new JSONObject(), requestHeaders, false, 10);
                 }
                 // fetch the user details (API code 6)
-                httpVolleyRequests.postHttp(Request.Method.GET, 6, new JSONObject(), requestHeaders, false, 10);
+                httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_USER_PROFILE, new JSONObject(), requestHeaders, false, 10);
                 dialog.setMessage("Performing Login");
                 dialog.setCancelable(false);
                 dialog.show();
@@ -512,7 +512,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
                     jsonCredentials.put("user", new JSONObject(credentialsParam));
                     if (email.getText().toString().trim().length() > 0) {
                         // forgot password mail (API code 5)
-                        httpVolleyRequests.postHttp(com.android.volley.Request.Method.GET, 5, new JSONObject(), new HashMap<String, String>(), false, AppConstants.RETRY_COUNT, APICodes.GetURIFor(5) + "?email=" + Uri.encode(email.getText().toString()));
+                        httpVolleyRequests.postHttp(com.android.volley.Request.Method.GET, APICodes.GET_FORGOT_PASSWORD, new JSONObject(), new HashMap<String, String>(), false, AppConstants.RETRY_COUNT, APICodes.GetURIFor(APICodes.GET_FORGOT_PASSWORD) + "?email=" + Uri.encode(email.getText().toString()));
                         dialog.setMessage("Please Wait!!!");
                         dialog.setCancelable(false);
                         dialog.show();
@@ -542,7 +542,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
                 JSONObject jsonCredentials = new JSONObject();
                 jsonCredentials.put("user", new JSONObject(credentialsParam));
                 // register (API code 1)
-                httpVolleyRequests.postHttp(Request.Method.POST, 1, jsonCredentials, new HashMap<String, String>(), false, AppConstants.RETRY_COUNT);
+                httpVolleyRequests.postHttp(Request.Method.POST, APICodes.POST_REGISTER, jsonCredentials, new HashMap<String, String>(), false, AppConstants.RETRY_COUNT);
                 dialog.setMessage("Please Wait!!!");
                 dialog.setCancelable(false);
                 dialog.show();
@@ -565,7 +565,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
             Log.e("Google Login ", credentialsParam.toString());
 
             // login (API code 2)
-            httpVolleyRequests.postHttp(com.android.volley.Request.Method.POST, 2, credentialsParam, new HashMap<String, String>(), false, AppConstants.RETRY_COUNT);
+            httpVolleyRequests.postHttp(com.android.volley.Request.Method.POST, APICodes.POST_LOGIN, credentialsParam, new HashMap<String, String>(), false, AppConstants.RETRY_COUNT);
         }
     }
 
@@ -578,7 +578,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
 
             JSONObject credentialsParam = new JSONObject(jsonParams);
             // login (API code 2)
-            httpVolleyRequests.postHttp(com.android.volley.Request.Method.POST, 2, credentialsParam, new HashMap<String, String>(), false, AppConstants.RETRY_COUNT);
+            httpVolleyRequests.postHttp(com.android.volley.Request.Method.POST, APICodes.POST_LOGIN, credentialsParam, new HashMap<String, String>(), false, AppConstants.RETRY_COUNT);
 
         }
     }
@@ -602,7 +602,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
             credentialsParam.put("password", edt_password.getText().toString());
             JSONObject jsonCredentials = new JSONObject(credentialsParam);
             // login (API code 2)
-            httpVolleyRequests.postHttp(com.android.volley.Request.Method.POST, 2, jsonCredentials, new HashMap<String, String>(), false, AppConstants.RETRY_COUNT);
+            httpVolleyRequests.postHttp(com.android.volley.Request.Method.POST, APICodes.POST_LOGIN, jsonCredentials, new HashMap<String, String>(), false, AppConstants.RETRY_COUNT);
             dialog.setMessage("Performing Login");
             dialog.setCancelable(false);
             dialog.show();
@@ -634,7 +634,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
     @Override
     public void callbackResponseReceived(int apiCode, JSONObject responseObject, int resultCode) {
         // 2: login, 1: register, 6: user details, 7: token refresh, 5: forgot password
-        if (2 == apiCode) {
+        if (APICodes.POST_LOGIN == apiCode) {
             if (resultCode == 1) {
                 Common.token_flag = 0;
                 setTokenForApplication(responseObject);
@@ -647,7 +647,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
                 }
                 dialog.dismiss();
             }
-        } else if (1 == apiCode) {
+        } else if (APICodes.POST_REGISTER == apiCode) {
 
             dialog.dismiss();
             if (resultCode > 0) {
@@ -688,7 +688,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
                     e.printStackTrace();
                 }
             }
-        } else if (6 == apiCode) {
+        } else if (APICodes.GET_USER_PROFILE == apiCode) {
             dialog.dismiss();
             if (resultCode > 0) {
                 setUserAndLogin(responseObject);
@@ -699,11 +699,11 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
                     e.printStackTrace();
                 }
             }
-        } else if (7 == apiCode) {
+        } else if (APICodes.REFRESH_TOKEN == apiCode) {
             if (resultCode > 0) {
                 setTokenForApplication(responseObject);
             }
-        } else if (5 == apiCode) {
+        } else if (APICodes.GET_FORGOT_PASSWORD == apiCode) {
             dialog.dismiss();
 
             try {

@@ -159,7 +159,7 @@ public class OrganizationAddMemberActivity extends AppCompatActivity implements 
               // downloads that country's cities.
               countrySpinner.setSelection(select);
             } else {
-              httpVolleyRequests.postHttp(Request.Method.GET, 9, new JSONObject(), new HashMap<String, String>(),
+              httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_COUNTRIES, new JSONObject(), new HashMap<String, String>(),
                   true, 10);
               dialog = new ProgressDialog(OrganizationAddMemberActivity.this, R.style.AppTheme_ProgressDialog);
               dialog.setTitle("PakBlood");
@@ -287,8 +287,8 @@ public class OrganizationAddMemberActivity extends AppCompatActivity implements 
 
                   } else {
                     Log.d("in downloader", "cities downloader");
-                    httpVolleyRequests.postHttp(Request.Method.GET, 10, new JSONObject(),
-                        new HashMap<String, String>(), true, 10, APICodes.GetURIFor(10) + spinnercountry.getId());
+                    httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(),
+                        new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + spinnercountry.getId());
                     dialog = new ProgressDialog(OrganizationAddMemberActivity.this, R.style.AppTheme_ProgressDialog);
                     dialog.setTitle("PakBlood");
                     dialog.setMessage("Refreshing Cities Please Wait ");
@@ -297,8 +297,8 @@ public class OrganizationAddMemberActivity extends AppCompatActivity implements 
                   }
                 } else {
                   Log.d("in downloader", "cities downloader");
-                  httpVolleyRequests.postHttp(Request.Method.GET, 10, new JSONObject(), new HashMap<String, String>(),
-                      true, 10, APICodes.GetURIFor(10) + spinnercountry.getId());
+                  httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(),
+                      true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + spinnercountry.getId());
                 }
 
 
@@ -380,8 +380,8 @@ else
     headersom.put("authorization", AppSharedPreferences.getUserLoginToken(context).getToken_type() +
         AppSharedPreferences.getUserLoginToken(context).getAccess_token());
     // Built as the base URI for request 25, then "/", the user's org id, and "/addmember".
-    String memberuri= APICodes.GetURIFor(25) + "/" + AppSharedPreferences.getUser(context).getOrg_id() + "/addmember";
-httpVolleyRequests.postHttp(Request.Method.POST, 25, userLoginJson, headersom, false, AppConstants.RETRY_COUNT,memberuri);
+    String memberuri= APICodes.GetURIFor(APICodes.ADD_MEMBERS) + "/" + AppSharedPreferences.getUser(context).getOrg_id() + "/addmember";
+httpVolleyRequests.postHttp(Request.Method.POST, APICodes.ADD_MEMBERS, userLoginJson, headersom, false, AppConstants.RETRY_COUNT,memberuri);
     dialog.show();
   } catch (Exception e) {
     e.printStackTrace();
@@ -573,7 +573,7 @@ httpVolleyRequests.postHttp(Request.Method.POST, 25, userLoginJson, headersom, f
     @Override
     public void callbackResponseReceived(int requestCode, JSONObject response, int result) {
 
-        if (requestCode == 9 && result > 0) {
+        if (requestCode == APICodes.GET_COUNTRIES && result > 0) {
             initDialog.dismiss();
 
             Country country = new Country(getApplicationContext());
@@ -593,7 +593,7 @@ httpVolleyRequests.postHttp(Request.Method.POST, 25, userLoginJson, headersom, f
 
 
         }
-        if (requestCode == 10)
+        if (requestCode == APICodes.GET_CITIES)
         {
             Log.e("in response of cities", "response");
 
@@ -639,7 +639,7 @@ httpVolleyRequests.postHttp(Request.Method.POST, 25, userLoginJson, headersom, f
             }
 
         }
-      if (25 == requestCode) {
+      if (APICodes.ADD_MEMBERS == requestCode) {
         dialog.dismiss();
         Toast.makeText(context, response.toString(), Toast.LENGTH_SHORT).show();
       }

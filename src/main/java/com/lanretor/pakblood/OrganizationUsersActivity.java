@@ -93,13 +93,13 @@ public class OrganizationUsersActivity extends AppCompatActivity implements Call
                 AppSharedPreferences.getUserLoginToken(getApplicationContext()).getAccess_token());
 
         // Example: with orgid 5 the URL is the base for code 23 followed by "/5/members".
-        String membersURL = APICodes.GetURIFor(23) + "/" +
+        String membersURL = APICodes.GetURIFor(APICodes.ORG_USERS_LIST) + "/" +
                 (AppSharedPreferences.getInteger(getApplicationContext(),
                         "orgid", 237)) + "/members";
 
         // The code 23 here must match the check in callbackResponseReceived, or the response is
         // dropped.
-        httpVolleyRequests.postHttp(Request.Method.GET, 23, new JSONObject(), headers,
+        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.ORG_USERS_LIST, new JSONObject(), headers,
                 false, AppConstants.RETRY_COUNT, membersURL);
 
         setToolBar();
@@ -200,7 +200,7 @@ public class OrganizationUsersActivity extends AppCompatActivity implements Call
 
     @Override
     public void callbackResponseReceived(int requestCode, JSONObject jsonObject, int resultCode) {
-        if (requestCode == 23) {
+        if (requestCode == APICodes.ORG_USERS_LIST) {
             // Only positive result codes count as success. On any other result the progress bar
             // stays visible and the list is unchanged.
             if (resultCode > 0) {

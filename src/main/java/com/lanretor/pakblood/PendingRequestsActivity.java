@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanretor.pakblood.adapters.PendingRequestsRecyclerViewAdapter;
+import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.classes.Common;
 import com.lanretor.pakblood.classes.GridSpacingItemDecoration;
@@ -152,7 +153,7 @@ public class PendingRequestsActivity extends AppCompatActivity implements Callba
     public void callbackResponseReceived(int requestCode, JSONObject jsonObject, int resultCode) {
         // Handles only code 20 with a positive result. Anything else is ignored and the progress
         // bar keeps its state.
-        if (requestCode == 20) {
+        if (requestCode == APICodes.PENDING_REQUESTS) {
             if (resultCode > 0) {
                 try {
                     // Fills the same list the adapter holds, so notifyDataSetChanged is enough to

@@ -156,8 +156,8 @@ public class SearchResultsActivity extends AppCompatActivity implements Callback
                 HashMap<String, String> headers = new HashMap<>();
                 // Example: blood "O", country 1, city 3 and page 2 give the code 11 base followed
                 // by "?bgroup=O&country=1&city=3&page=2". No headers are sent with this request.
-                String URL = APICodes.GetURIFor(11) + "?bgroup=" + blood + "&country=" + country + "&city=" + city + "&page=" + current_page;
-                httpVolleyRequests.postHttp(Request.Method.GET, 11, new JSONObject(), headers, false, 10, URL);
+                String URL = APICodes.GetURIFor(APICodes.SEARCH) + "?bgroup=" + blood + "&country=" + country + "&city=" + city + "&page=" + current_page;
+                httpVolleyRequests.postHttp(Request.Method.GET, APICodes.SEARCH, new JSONObject(), headers, false, 10, URL);
 
 
             }
@@ -235,7 +235,7 @@ public class SearchResultsActivity extends AppCompatActivity implements Callback
 
     @Override
     public void callbackResponseReceived(int requestCode, JSONObject jsonObject, int resultCode) {
-        if (requestCode == 11) {
+        if (requestCode == APICodes.SEARCH) {
             // Only positive result codes count. On failure the progress bar shown by onLoadMore
             // stays visible.
             if (resultCode > 0) {
@@ -251,7 +251,7 @@ public class SearchResultsActivity extends AppCompatActivity implements Callback
             }
         }
 
-        if (requestCode == 14) {
+        if (requestCode == APICodes.REPORT_USER) {
             if (resultCode > 0) {
                 try {
                     // The toast text is the response value under the key "Thanks For reporting!!".

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
@@ -88,10 +89,10 @@ public class UserDetails extends AppCompatActivity implements CallbackResponseLi
                     // The URL is the base for code 26, then "/", the org id, "/requests/" and the
                     // request id. For example, org 5 and request 12 give
                     // ".../5/requests/12?status=1". Accept sends status=1.
-                    String url = APICodes.GetURIFor(26)+"/"+AppSharedPreferences.getUser(context).getOrg_id()+"/requests/"+org_user.getReq_id()+"?status=1";
+                    String url = APICodes.GetURIFor(APICodes.UPDATE_REQUEST)+"/"+AppSharedPreferences.getUser(context).getOrg_id()+"/requests/"+org_user.getReq_id()+"?status=1";
                     // Request code 26 routes the reply to case 26 below. The body is an empty JSON
                     // object because the status is carried in the query string.
-                    httpVolleyRequests.postHttp(0, 26, new JSONObject(), postParam, false, AppConstants.RETRY_COUNT, url);
+                    httpVolleyRequests.postHttp(Request.Method.GET, APICodes.UPDATE_REQUEST, new JSONObject(), postParam, false, AppConstants.RETRY_COUNT, url);
                     // The dialog is dismissed only in callbackResponseReceived.
                     dialog.show();
             }
@@ -103,8 +104,8 @@ public class UserDetails extends AppCompatActivity implements CallbackResponseLi
                 Map<String, String> postParam = new HashMap<>();
                 postParam.put("authorization", AppSharedPreferences.getUserLoginToken(PakBlood.getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(PakBlood.getContext()).getAccess_token());
                 // This is the same call as accept, except it sends status=0.
-                String url = APICodes.GetURIFor(26)+"/"+AppSharedPreferences.getUser(context).getOrg_id()+"/requests/"+org_user.getReq_id()+"?status=0";
-                httpVolleyRequests.postHttp(0, 26, new JSONObject(), postParam, false, AppConstants.RETRY_COUNT, url);
+                String url = APICodes.GetURIFor(APICodes.UPDATE_REQUEST)+"/"+AppSharedPreferences.getUser(context).getOrg_id()+"/requests/"+org_user.getReq_id()+"?status=0";
+                httpVolleyRequests.postHttp(Request.Method.GET, APICodes.UPDATE_REQUEST, new JSONObject(), postParam, false, AppConstants.RETRY_COUNT, url);
                 dialog.show();
             }
         });
@@ -159,7 +160,7 @@ public class UserDetails extends AppCompatActivity implements CallbackResponseLi
         // Only code 26 dismisses the dialog. Accept and reject both use 26, so the same toast
         // follows either one.
         switch(requestCode) {
-            case 26:
+            case APICodes.UPDATE_REQUEST:
 
 
             dialog.dismiss();

@@ -22,10 +22,12 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.lanretor.pakblood.LoginActivity;
 import com.lanretor.pakblood.PakBlood;
 import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.SearchResultsActivity;
+import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
@@ -254,7 +256,7 @@ public class OrganizationUsersRecyclerViewAdapter extends RecyclerSwipeAdapter<O
                         Map<String, String> headers = new HashMap<String, String>();
                         headers.put("authorization",AppSharedPreferences.getUserLoginToken(mcontext).getToken_type() + AppSharedPreferences.getUserLoginToken(mcontext).getAccess_token());
 
-                        httpVolleyRequests.postHttp(1, 14, user_id, comment, false, AppConstants.RETRY_COUNT);
+                        httpVolleyRequests.postHttp(Request.Method.POST, APICodes.REPORT_USER, user_id, comment, false, AppConstants.RETRY_COUNT);
 
                     }
 

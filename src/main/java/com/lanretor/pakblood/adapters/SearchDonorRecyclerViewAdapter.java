@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.lanretor.pakblood.LoginActivity;
 import com.lanretor.pakblood.PakBlood;
 import com.lanretor.pakblood.R;
@@ -300,7 +301,7 @@ public class SearchDonorRecyclerViewAdapter extends RecyclerSwipeAdapter<SearchD
                         Map<String, String> headers = new HashMap<String, String>();
                         headers.put("authorization", AppSharedPreferences.getUserLoginToken(context).getToken_type() + AppSharedPreferences.getUserLoginToken(context).getAccess_token());
 
-                        httpVolleyRequests.postHttp(1, APICodes.REPORT_USER, jobject, headers, false, AppConstants.RETRY_COUNT);
+                        httpVolleyRequests.postHttp(Request.Method.POST, APICodes.REPORT_USER, jobject, headers, false, AppConstants.RETRY_COUNT);
                     }
                 }catch (Exception e)
                 {

@@ -168,14 +168,14 @@ public class OrganizationDetail extends AppCompatActivity implements CallbackRes
         HttpVolleyRequests session = new HttpVolleyRequests(activity, this);
         // The org id and "/join" are added to the base for API 17; for example, id 5 gives the
         // base followed by "5/join".
-        String url = APICodes.GetURIFor(17)+org_id+"/join";
+        String url = APICodes.GetURIFor(APICodes.JOIN_ORGANIZATION)+org_id+"/join";
 
         Log.e("Url",url);
 
 
         // The 17 here must match case 17 in callbackResponseReceived, or the progress dialog is
         // never dismissed.
-        session.postHttp(Request.Method.POST, 17,
+        session.postHttp(Request.Method.POST, APICodes.JOIN_ORGANIZATION,
                data, headers, false, AppConstants.RETRY_COUNT, url);
         dialog.show();
 
@@ -186,7 +186,7 @@ public class OrganizationDetail extends AppCompatActivity implements CallbackRes
     @Override
     public void callbackResponseReceived(int apiId, JSONObject response, int resultCode) {
         switch (apiId) {
-            case 17:
+            case APICodes.JOIN_ORGANIZATION:
                 dialog.dismiss();
                 // A success status means the request was sent; otherwise only an EXCEPTION code
                 // shows a message, and other codes show nothing.

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.adapters.BleedFeedAdapter;
+import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
 import com.lanretor.pakblood.utils.HttpVolleyRequests;
@@ -77,7 +78,7 @@ public class BleedFeed extends Fragment implements CallbackResponseListener , Vi
         // here.
         headers.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
         // 31: bleed feed request code
-        httpVolleyRequests.postHttp(Request.Method.GET, 31, new JSONObject(), headers, true, 10);
+        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.BLEED_FEED, new JSONObject(), headers, true, 10);
         // Not cancelable, so it stays up until the request 31 response dismisses it in
         // callbackResponseReceived.
         dialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
@@ -100,10 +101,10 @@ public class BleedFeed extends Fragment implements CallbackResponseListener , Vi
 
         // Only a positive responseCode for request 31 counts as success; any other response only
         // closes the dialog.
-        if (requestType == 31) {
+        if (requestType == APICodes.BLEED_FEED) {
             dialog.dismiss();
         }
-        if (requestType==31 && responseCode > 0){
+        if (requestType==APICodes.BLEED_FEED && responseCode > 0){
             Log.e("Response", ""+responseCode);
             try {
                 // Parses the response into bleedfeedList. If parsing throws, the exception is only

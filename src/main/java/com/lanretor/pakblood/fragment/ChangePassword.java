@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.lanretor.pakblood.R;
+import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
@@ -127,7 +128,7 @@ public class ChangePassword extends Fragment implements CallbackResponseListener
             // the request 30 response.
             httpVolleyRequests = new HttpVolleyRequests(getContext(), this);
             // 30: change password request code
-            httpVolleyRequests.postHttp(Request.Method.POST, 30, RequestBody, headers, false, AppConstants.RETRY_COUNT);
+            httpVolleyRequests.postHttp(Request.Method.POST, APICodes.CHANGE_PASSWORD, RequestBody, headers, false, AppConstants.RETRY_COUNT);
             // ProgressDialog is cancelable by default. The callback for request 30 dismisses it.
             dialog = new ProgressDialog(getContext(), R.style.AppTheme_AlertDialog);
             dialog.setTitle("Change Password");
@@ -142,7 +143,7 @@ public class ChangePassword extends Fragment implements CallbackResponseListener
     public void callbackResponseReceived(int requestType, JSONObject response, int responseCode) {
 
         // Only request code 30 is handled. Other codes are ignored.
-        if(30==requestType){
+        if(APICodes.CHANGE_PASSWORD==requestType){
             // These defaults are kept if a field is missing or the body fails to parse. A parse
             // failure then shows an empty toast.
             String resposnemessage="";

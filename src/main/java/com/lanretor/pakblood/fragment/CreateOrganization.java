@@ -144,7 +144,7 @@ public class CreateOrganization extends Fragment implements CallbackResponseList
 
             Map<String, String> headers = new HashMap<>();
             // 9: countries request code
-            httpVolleyRequests.postHttp(Request.Method.GET, 9, new JSONObject(), headers,true,10);
+            httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_COUNTRIES, new JSONObject(), headers,true,10);
             dialog = new ProgressDialog(getContext(),R.style.AppTheme_ProgressDialog);
             dialog.setTitle("PakBlood");
             dialog.setMessage("Initializing for the first time ");
@@ -175,8 +175,8 @@ public class CreateOrganization extends Fragment implements CallbackResponseList
 
                         Map<String, String> headers = new HashMap<>();
                         // 10: cities request code
-                        httpVolleyRequests.postHttp(Request.Method.GET, 10, new JSONObject(), headers, true, 10,
-                                APICodes.GetURIFor(10) + country.getId());
+                        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), headers, true, 10,
+                                APICodes.GetURIFor(APICodes.GET_CITIES) + country.getId());
                         dialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
                         dialog.setTitle("PakBlood");
                         dialog.setMessage("Refreshing Cities Please Wait ");
@@ -185,7 +185,7 @@ public class CreateOrganization extends Fragment implements CallbackResponseList
                 } else {
                     Log.d("in downloader", "cities downloader");
                     Map<String, String> headers = new HashMap<>();
-                    httpVolleyRequests.postHttp(Request.Method.GET, 10, new JSONObject(), headers, true, 10, APICodes.GetURIFor(10) + country.getId());
+                    httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), headers, true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + country.getId());
                 }
                 cityArrayAdapter.notifyDataSetChanged();
                 System.out.println("Cities After Get shared: " + Common.citiesList);
@@ -267,7 +267,7 @@ public class CreateOrganization extends Fragment implements CallbackResponseList
                 headers.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
 
                 // 19: create organization request code
-                httpVolleyRequests.postHttp(Request.Method.POST, 19, RequestBody, headers, false, AppConstants.RETRY_COUNT);
+                httpVolleyRequests.postHttp(Request.Method.POST, APICodes.CREATE_ORGANIZATION, RequestBody, headers, false, AppConstants.RETRY_COUNT);
                 dialog.show();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -285,7 +285,7 @@ public class CreateOrganization extends Fragment implements CallbackResponseList
     public void callbackResponseReceived(int requestType, JSONObject response, int responseCode) {
         // On a successful request 9, parse the countries into the shared list, then preselect the
         // country matching serviceObj's short name.
-        if (requestType == 9 && responseCode > 0) {
+        if (requestType == APICodes.GET_COUNTRIES && responseCode > 0) {
             new Country(FacebookSdk.getApplicationContext());
             Country.fromJson(response);
             String currentcountry = Common.serviceObj.getCountry();
@@ -303,7 +303,7 @@ public class CreateOrganization extends Fragment implements CallbackResponseList
             countrySpinner.setSelection(select, false);
 
         }
-        if (requestType == 10) {
+        if (requestType == APICodes.GET_CITIES) {
             Log.e("in response of cities", "response");
             if (responseCode > 0) {
                 String currentcity;
@@ -348,7 +348,7 @@ public class CreateOrganization extends Fragment implements CallbackResponseList
         }
         // Any request 19 response closes the dialog; the review toast is for a success only, a
         // refusal shows the server's message.
-        if (requestType == 19){
+        if (requestType == APICodes.CREATE_ORGANIZATION){
             dialog.dismiss();
 
             if (responseCode > 0) {

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.lanretor.pakblood.R;
+import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
@@ -147,7 +148,7 @@ public class Create_Pictorial extends Fragment implements CallbackResponseListen
                         +AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
                 // Request type 33 is passed back to callbackResponseReceived, which uses it to
                 // close the progress dialog.
-                httpVolleyRequests.postHttp(Request.Method.POST,  33,
+                httpVolleyRequests.postHttp(Request.Method.POST,  APICodes.CREATE_PICTORIAL,
                         jsonObject, authorization, false, AppConstants.RETRY_COUNT);
                 // This dialog cannot be cancelled. It is dismissed only when a type 33 response
                 // arrives.
@@ -380,7 +381,7 @@ public class Create_Pictorial extends Fragment implements CallbackResponseListen
     @Override
     public void callbackResponseReceived(int requestType, JSONObject response, int responseCode) {
 
-        if(requestType == 33){
+        if(requestType == APICodes.CREATE_PICTORIAL){
             // The dialog is dismissed whether or not the request succeeded. Only a positive
             // responseCode shows the approval message.
             dialog.dismiss();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.adapters.BleedHistoryAdapter;
+import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
 import com.lanretor.pakblood.models.BleedHistory;
@@ -75,7 +76,7 @@ public class EditBleedHistory extends Fragment  implements CallbackResponseListe
         authorization.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type()
                         +AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
         // Request type 15 tags the reply so callbackResponseReceived can recognise it.
-        httpVolleyRequests.postHttp(Request.Method.GET, 15,
+        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.BLEED_HISTORY,
         new JSONObject(), authorization,true, 10);
 
         // This dialog cannot be cancelled. It closes when the type 15 response arrives.
@@ -95,7 +96,7 @@ public class EditBleedHistory extends Fragment  implements CallbackResponseListe
         // "1515200".
         Log.e("Response", requestType+"15"+responseCode);
 
-        if(requestType == 15 ) {
+        if(requestType == APICodes.BLEED_HISTORY ) {
             dialog.dismiss();
             if (responseCode > 0) {
                 Log.e("Response", ""+responseCode);

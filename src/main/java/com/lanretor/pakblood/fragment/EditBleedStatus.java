@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
@@ -149,7 +150,7 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
         } else {
             // Request code 9 loads the country list when it is not stored locally; the result
             // arrives in callbackResponseReceived.
-            httpVolleyRequests.postHttp(0, 9, new JSONObject(), new HashMap<String, String>(), true, 10);
+            httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_COUNTRIES, new JSONObject(), new HashMap<String, String>(), true, 10);
             dialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
             dialog.setTitle("PakBlood");
             dialog.setMessage("Initializing for the first time ");
@@ -248,7 +249,7 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
                         Log.e("Country ID:", "" + id1);
                     } else {
                         Log.d("in downloader", "cities downloader");
-                        httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(10) + country1.getId());
+                        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + country1.getId());
 
                         dialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
                         dialog.setTitle("PakBlood");
@@ -257,7 +258,7 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
                     }
                 } else {
                     Log.d("in downloader", "cities downloader");
-                    httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(10) + country1.getId());
+                    httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + country1.getId());
 
                 }
                 cityArrayAdapter.notifyDataSetChanged();
@@ -296,7 +297,7 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
         Map<String, String> headerparams = new HashMap<>();
         headerparams.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
         JSONObject jsonObject = new JSONObject(params);
-        httpVolleyRequests.postHttp(2, 12, jsonObject, headerparams, false, AppConstants.RETRY_COUNT);
+        httpVolleyRequests.postHttp(Request.Method.PUT, APICodes.UPDATE_BLEED_STATUS, jsonObject, headerparams, false, AppConstants.RETRY_COUNT);
 
     }
 
@@ -336,7 +337,7 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
                 headerparams.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
                 // Same request code 12 as Set_User_Status but with method 1; the response is
                 // handled in callbackResponseReceived.
-                httpVolleyRequests.postHttp(1, 12, jsonObject, headerparams, false, AppConstants.RETRY_COUNT);
+                httpVolleyRequests.postHttp(Request.Method.POST, APICodes.UPDATE_BLEED_STATUS, jsonObject, headerparams, false, AppConstants.RETRY_COUNT);
 
                 // The reply to request 12 stores the entry, sets the alarm and clears the fields.
                 dialog.show();
@@ -368,7 +369,7 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
 
     @Override
     public void callbackResponseReceived(int requestCode, JSONObject responseData, int resultCode) {
-        if (requestCode == 9 && resultCode > 0) {
+        if (requestCode == APICodes.GET_COUNTRIES && resultCode > 0) {
             initDialog.dismiss();
             Country newCountry = new Country(FacebookSdk.getApplicationContext());
             newCountry.fromJson(responseData);
@@ -384,7 +385,7 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
             countrySpinner.setSelection(select,false);
         }
 
-        if (requestCode == 10) {
+        if (requestCode == APICodes.GET_CITIES) {
             Log.e("in response of cities", "response");
             if (resultCode > 0) {
                 dialog.dismiss();
@@ -418,7 +419,7 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
         }
 
         // On success the alarm is scheduled, the history saved and the fields cleared.
-        if (12 == requestCode) {
+        if (APICodes.UPDATE_BLEED_STATUS == requestCode) {
             dialog.dismiss();
             if ((resultCode > 0)) {
                 Set_User_Bleedstatus();

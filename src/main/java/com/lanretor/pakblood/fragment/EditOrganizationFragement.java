@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.android.volley.Request;
 import com.lanretor.pakblood.OrganizationUsersActivity;
 import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.classes.APICodes;
@@ -106,7 +107,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
         headers1.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
 
         // request 18: organization profile of the logged-in user
-        httpVolleyRequests.postHttp(0, 18, new JSONObject(), headers1, false, AppConstants.RETRY_COUNT);
+        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.MY_ORGANIZATION, new JSONObject(), headers1, false, AppConstants.RETRY_COUNT);
         // The dialog field is replaced when countries or cities are downloaded, so each later
         // show() or dismiss() acts on whichever dialog was created last.
         dialog = new ProgressDialog(getContext(), R.style.AppTheme_AlertDialog);
@@ -137,7 +138,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
             countrySpinner.setSelection(select);
         } else {
             // request 9: download the country list
-            httpVolleyRequests.postHttp(0, 9, new JSONObject(), new HashMap<String, String>(), true, 10);
+            httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_COUNTRIES, new JSONObject(), new HashMap<String, String>(), true, 10);
             initDialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
             initDialog.setTitle("PakBlood");
             initDialog.setMessage("Initializing for the first time ");
@@ -169,10 +170,10 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
                 // org.getId() is only filled once the request 18 reply has been parsed; before
                 // that org is the blank model made in onViewCreated. With id 7 the URL is the
                 // request 22 base followed by "/7/update".
-                String url = APICodes.GetURIFor(22) + "/" + org.getId() + "/update";
+                String url = APICodes.GetURIFor(APICodes.ORGANIZATION_UPDATE) + "/" + org.getId() + "/update";
 
                 // request 22: update organization (method 2)
-                httpVolleyRequests.postHttp(2, 22, jsonObject, headers1, false, AppConstants.RETRY_COUNT, url);
+                httpVolleyRequests.postHttp(Request.Method.PUT, APICodes.ORGANIZATION_UPDATE, jsonObject, headers1, false, AppConstants.RETRY_COUNT, url);
                 dialog.setTitle("Updating Organization Data");
                 dialog.setMessage("Please wait !!!");
                 dialog.show();
@@ -186,10 +187,10 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
                 Map<String, String> headers1 = new HashMap<String, String>();
                 headers1.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
                 // With id 7 the URL is the request 23 base followed by "/7/members".
-                String url = APICodes.GetURIFor(23) + "/" + org.getId() + "/members";
+                String url = APICodes.GetURIFor(APICodes.ORG_USERS_LIST) + "/" + org.getId() + "/members";
 
                 // request 23: members of the organization
-                httpVolleyRequests.postHttp(0, 23, new JSONObject(), headers1, false, AppConstants.RETRY_COUNT, url);
+                httpVolleyRequests.postHttp(Request.Method.GET, APICodes.ORG_USERS_LIST, new JSONObject(), headers1, false, AppConstants.RETRY_COUNT, url);
                 dialog.show();
 
             }
@@ -253,7 +254,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
                     } else {
                         Log.d("in downloader", "cities downloader");
                         // request 10: download the cities of the selected country
-                        httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(10) + selcountry.getId());
+                        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + selcountry.getId());
                         dialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
                         dialog.setTitle("PakBlood");
                         dialog.setMessage("Refreshing Cities Please Wait ");
@@ -264,7 +265,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
                     Log.d("in downloader", "cities downloader");
                     // This branch opens no new dialog, but the request 10 reply still dismisses
                     // whichever dialog is current.
-                    httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(10) + selcountry.getId());
+                    httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + selcountry.getId());
 
                 }
                 cityArrayAdapter.notifyDataSetChanged();
@@ -302,7 +303,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
     @Override
     public void callbackResponseReceived(int requestType, JSONObject response, int resultCode) {
         // For every request type, a resultCode above 0 is treated as success.
-        if(requestType==18) {
+        if(requestType==APICodes.MY_ORGANIZATION) {
             if (resultCode > 0) {
 
                 try {
@@ -355,7 +356,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
                 dialog.dismiss();
             }
         }
-        if (requestType == 9){
+        if (requestType == APICodes.GET_COUNTRIES){
             if(resultCode>0){
                 initDialog.dismiss();
 
@@ -378,7 +379,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
                 // country's cities.
                 countrySpinner.setSelection(select, false);
             }}
-        if (requestType == 10) {
+        if (requestType == APICodes.GET_CITIES) {
             Log.e("in response of cities","response");
 
             if (resultCode > 0) {
@@ -416,7 +417,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
             }
         }
         // Both outcomes close the dialog, and each shows its own toast.
-        if (requestType == 22){
+        if (requestType == APICodes.ORGANIZATION_UPDATE){
 
             if(resultCode>0){
 
@@ -428,7 +429,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
             }
 
         }
-        if (requestType == 23) {
+        if (requestType == APICodes.ORG_USERS_LIST) {
             if (resultCode > 0) {
                 try {
                     Intent i = new Intent(getContext(), OrganizationUsersActivity.class);

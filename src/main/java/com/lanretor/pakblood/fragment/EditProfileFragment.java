@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
@@ -233,7 +234,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
             countrySpinner.setSelection(select);
         } else {
             // server call for countries
-            httpVolleyRequests.postHttp(0, 9, new JSONObject(), new HashMap<String, String>(), true, 10);
+            httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_COUNTRIES, new JSONObject(), new HashMap<String, String>(), true, 10);
             dialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
             dialog.setTitle("PakBlood");
             dialog.setMessage("Initializing for the first time ");
@@ -262,8 +263,8 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
                     } else {
                         Log.d("in downloader", "cities downloader");
 
-                        String uri = APICodes.GetURIFor(10);
-                        httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, uri + country.getId());
+                        String uri = APICodes.GetURIFor(APICodes.GET_CITIES);
+                        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, uri + country.getId());
                         dialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
                         dialog.setTitle("PakBlood");
                         dialog.setMessage("Refreshing Cities Please Wait ");
@@ -272,8 +273,8 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
                 } else {
                     Log.d("in downloader", "cities downloader");
 
-                    String uri = APICodes.GetURIFor(10);
-                    httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, uri + country.getId());
+                    String uri = APICodes.GetURIFor(APICodes.GET_CITIES);
+                    httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, uri + country.getId());
 
 
                 }
@@ -370,7 +371,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
         httpParams.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + " " + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
 
         //server call for user view
-        httpVolleyRequests.postHttp(0, 6, new JSONObject(), httpParams, false, AppConstants.RETRY_COUNT);
+        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_USER_PROFILE, new JSONObject(), httpParams, false, AppConstants.RETRY_COUNT);
 
         SqlDataBaseHelper.getDataBaseHelper().Get_Country();
 
@@ -531,7 +532,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
 
         headers.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + " " + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
         //server call for Profile Image
-        httpVolleyRequests.postHttp(1, 29, jsonObject, headers, false, AppConstants.RETRY_COUNT);
+        httpVolleyRequests.postHttp(Request.Method.POST, APICodes.UPLOAD_PROFILE_PICTURE, jsonObject, headers, false, AppConstants.RETRY_COUNT);
 
 
     }
@@ -573,7 +574,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
 
                 headers.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + " " + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
                 //Server call for update User
-                httpVolleyRequests.postHttp(2, 13, object, headers, false, AppConstants.RETRY_COUNT);
+                httpVolleyRequests.postHttp(Request.Method.PUT, APICodes.UPDATE_PROFILE, object, headers, false, AppConstants.RETRY_COUNT);
 
 
             }
@@ -622,7 +623,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
      */
     @Override
     public void callbackResponseReceived(int requestCode, JSONObject serverResponse, int responseStatusCode) {
-        if (requestCode == 9) {
+        if (requestCode == APICodes.GET_COUNTRIES) {
             if (responseStatusCode > 0) {
                 initDialog.dismiss();
 
@@ -646,7 +647,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
 
 
         }
-        if (requestCode == 10) {
+        if (requestCode == APICodes.GET_CITIES) {
             Log.e("in response of cities", "response");
             if (responseStatusCode > 0) {
                 // select2 ends on the last city whose name matches the service city, ignoring
@@ -685,7 +686,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
             }
 
         }
-        if (29 == requestCode) {
+        if (APICodes.UPLOAD_PROFILE_PICTURE == requestCode) {
             // Dismissed before the status check so the dialog closes on both success and failure.
             dialog.dismiss();
             if (responseStatusCode > 0) {
@@ -713,7 +714,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
         }
         // On success the form returns to read-only, and the stored user is updated from the form
         // fields.
-        if (13 == requestCode) {
+        if (APICodes.UPDATE_PROFILE == requestCode) {
             dialog.dismiss();
             if (responseStatusCode > 0) {
                 try {
@@ -777,7 +778,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
             }
         }
         // A successful reply replaces Common.currentUser before the form is filled from it.
-        if (6 == requestCode) {
+        if (APICodes.GET_USER_PROFILE == requestCode) {
             if (responseStatusCode > 0) {
                 Common.currentUser = User.fromJson(serverResponse);
                 Set_User_Profile();

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.SearchResultsActivity;
 import com.lanretor.pakblood.classes.APICodes;
@@ -148,7 +149,7 @@ public class FindDonorFragment extends Fragment implements CallbackResponseListe
             countrySpinner.setSelection(select);
         } else {
             //In Case When Countries are not Available
-            httpVolleyRequests.postHttp(0, 9, new JSONObject(), new HashMap<String, String>(), true, 10);
+            httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_COUNTRIES, new JSONObject(), new HashMap<String, String>(), true, 10);
             dialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
             dialog.setTitle("PakBlood");
             dialog.setMessage("Initializing for the first time ");
@@ -205,7 +206,7 @@ public class FindDonorFragment extends Fragment implements CallbackResponseListe
                 if (SqlDataBaseHelper.getDataBaseHelper().checkCities()) {
                     if (!SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1)) {
                         Log.d("in downloader", "cities downloader");
-                        httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(10) + country.getId());
+                        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + country.getId());
 
                         dialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
                         dialog.setTitle("PakBlood");
@@ -215,7 +216,7 @@ public class FindDonorFragment extends Fragment implements CallbackResponseListe
 
                 } else {
                     Log.d("in downloader", "cities downloader");
-                    httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(10) + country.getId());
+                    httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + country.getId());
 
                 }
 
@@ -273,8 +274,8 @@ public class FindDonorFragment extends Fragment implements CallbackResponseListe
                 // Builds the query on the URL itself and leaves the params map empty, e.g.
                 // "?bgroup=ap&country=5&city=12&page=0" for the first page. With no city listed
                 // yet the search takes city 0, as the "--Select City--" entry does.
-                String url = APICodes.GetURIFor(11) + "?bgroup=" + checkedBloodGroupString + "&country=" + obj.getId() + "&city=" + (c == null ? 0 : c.getId()) + "&page=0";
-                httpVolleyRequests.postHttp(0, 11, new JSONObject(), params, true, 10, url);
+                String url = APICodes.GetURIFor(APICodes.SEARCH) + "?bgroup=" + checkedBloodGroupString + "&country=" + obj.getId() + "&city=" + (c == null ? 0 : c.getId()) + "&page=0";
+                httpVolleyRequests.postHttp(Request.Method.GET, APICodes.SEARCH, new JSONObject(), params, true, 10, url);
 
                 dialog.setMessage("Searching For Results");
                 dialog.setCancelable(false);
@@ -404,7 +405,7 @@ public class FindDonorFragment extends Fragment implements CallbackResponseListe
     public void callbackResponseReceived(int requestCode, JSONObject jsonObject, int iResponseCode) {
         // A positive response code is treated as success; anything else leaves the lists
         // unchanged.
-        if (requestCode == 9 && iResponseCode > 0) {
+        if (requestCode == APICodes.GET_COUNTRIES && iResponseCode > 0) {
 
             // fromJson is called for its effect of filling Common.countriesList; the new Country
             // object itself is discarded.
@@ -428,7 +429,7 @@ public class FindDonorFragment extends Fragment implements CallbackResponseListe
 
         }
 
-        if (requestCode == 10) {
+        if (requestCode == APICodes.GET_CITIES) {
             Log.e("in response of cities", "response");
             if (iResponseCode > 0) {
                 // Reset first so a country without a matching city falls back to index 0.
@@ -466,7 +467,7 @@ public class FindDonorFragment extends Fragment implements CallbackResponseListe
             }
         }
 
-        if (requestCode == 11 && iResponseCode > 0) {
+        if (requestCode == APICodes.SEARCH && iResponseCode > 0) {
             Log.e("Response", "" + iResponseCode);
             Intent intent = new Intent(getContext(), SearchResultsActivity.class);
             // The whole reply goes across as a string, together with the country, city and blood
@@ -477,7 +478,7 @@ public class FindDonorFragment extends Fragment implements CallbackResponseListe
             intent.putExtra("blood", checkedBloodGroupString);
             startActivity(intent);
             dialog.dismiss();
-        } else if (requestCode == 11) {
+        } else if (requestCode == APICodes.SEARCH) {
             dialog.dismiss();
         }
     }

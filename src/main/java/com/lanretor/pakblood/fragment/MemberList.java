@@ -236,9 +236,9 @@ public class MemberList extends Fragment implements CallbackResponseListener, Vi
         // The stored user's org_id comes with the login and is kept by MyOrganization; this page
         // asks for the members before MyOrganization's own request returns. For id 42 the URL is
         // the code-23 base + "/42/members".
-        String url= APICodes.GetURIFor(23)+"/"+AppSharedPreferences.getUser(getContext()).getOrg_id()+"/members";
+        String url= APICodes.GetURIFor(APICodes.ORG_USERS_LIST)+"/"+AppSharedPreferences.getUser(getContext()).getOrg_id()+"/members";
         // Request id 23 is the one matched in callbackResponseReceived.
-        httpVolleyRequests.postHttp(Request.Method.GET, 23, new JSONObject(), headers,false, AppConstants.RETRY_COUNT,url);
+        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.ORG_USERS_LIST, new JSONObject(), headers,false, AppConstants.RETRY_COUNT,url);
         fabecontact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -285,7 +285,7 @@ public class MemberList extends Fragment implements CallbackResponseListener, Vi
     public void callbackResponseReceived(int requestId, JSONObject response, int resultCode) {
         // Only request 23 with a positive resultCode is handled. Any other reply leaves the list
         // and the progress bar untouched.
-        if (requestId== 23 && resultCode> 0) {
+        if (requestId== APICodes.ORG_USERS_LIST && resultCode> 0) {
             try {
                 // Fills searchResults in place; the adapter holds the same list
                 OrganizationsUser.searchResultsFromOrganizationJson

@@ -103,7 +103,7 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
         headers.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
         // Unlike the other requests here, request 18 passes no explicit URL. Its reply decides
         // which panel becomes visible.
-        httpVolleyRequests.postHttp(Request.Method.GET, 18, new JSONObject(),headers,false, AppConstants.RETRY_COUNT);
+        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.MY_ORGANIZATION, new JSONObject(),headers,false, AppConstants.RETRY_COUNT);
          dialog = new ProgressDialog(getContext(), R.style.AppTheme_AlertDialog);
         dialog.setMessage("Please wait...");
         dialog.setTitle("Loading");
@@ -116,8 +116,8 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
                 headers.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
                 // The id is appended with no "/" separator, unlike the code-23 URLs. org holds the
                 // model from the last successful request 18 reply.
-                String url= APICodes.GetURIFor(28)+org.getId();
-                httpVolleyRequests.postHttp(Request.Method.POST, 28, new JSONObject(), headers,false, AppConstants.RETRY_COUNT,url);
+                String url= APICodes.GetURIFor(APICodes.LEAVE_ORGANIZATION)+org.getId();
+                httpVolleyRequests.postHttp(Request.Method.POST, APICodes.LEAVE_ORGANIZATION, new JSONObject(), headers,false, AppConstants.RETRY_COUNT,url);
                 dialog.show();
             }
         });
@@ -129,8 +129,8 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
                 // Same URL shape as in MemberList: base + "/" + id + "/members". This and the
                 // users_list button send the identical request, so both end in
                 // OrganizationUsersActivity.
-                String url= APICodes.GetURIFor(23)+"/"+org.getId()+"/"+"members";
-                httpVolleyRequests.postHttp(Request.Method.GET, 23, new JSONObject(), headers,false, AppConstants.RETRY_COUNT,url);
+                String url= APICodes.GetURIFor(APICodes.ORG_USERS_LIST)+"/"+org.getId()+"/"+"members";
+                httpVolleyRequests.postHttp(Request.Method.GET, APICodes.ORG_USERS_LIST, new JSONObject(), headers,false, AppConstants.RETRY_COUNT,url);
                 dialog.show();
             }
         });
@@ -139,8 +139,8 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
             public void onClick(View view) {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
-                String url= APICodes.GetURIFor(20)+"/"+org.getId()+"/requests";
-                httpVolleyRequests.postHttp(Request.Method.GET, 20, new JSONObject(), headers,false, AppConstants.RETRY_COUNT,url);
+                String url= APICodes.GetURIFor(APICodes.PENDING_REQUESTS)+"/"+org.getId()+"/requests";
+                httpVolleyRequests.postHttp(Request.Method.GET, APICodes.PENDING_REQUESTS, new JSONObject(), headers,false, AppConstants.RETRY_COUNT,url);
                 dialog.show();
             }
         });
@@ -155,8 +155,8 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
             public void onClick(View view) {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
-                String url= APICodes.GetURIFor(23)+"/"+org.getId()+"/"+"members";
-                httpVolleyRequests.postHttp(Request.Method.GET, 23, new JSONObject(), headers,false, AppConstants.RETRY_COUNT,url);
+                String url= APICodes.GetURIFor(APICodes.ORG_USERS_LIST)+"/"+org.getId()+"/"+"members";
+                httpVolleyRequests.postHttp(Request.Method.GET, APICodes.ORG_USERS_LIST, new JSONObject(), headers,false, AppConstants.RETRY_COUNT,url);
                 dialog.show();
             }
         });
@@ -210,7 +210,7 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
     public void callbackResponseReceived(int requestId, JSONObject response, int resultCode) {
 
         Log.e("Response", requestId+"18");
-        if (requestId == 18) {
+        if (requestId == APICodes.MY_ORGANIZATION) {
             Log.e("Response", ""+resultCode);
             if (resultCode > 0) {
                 try {
@@ -260,7 +260,7 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
                 }
             }
             }
-        if (requestId == 20 && resultCode > 0) {
+        if (requestId == APICodes.PENDING_REQUESTS && resultCode > 0) {
             Log.e("Response", ""+resultCode);
             // The raw reply is handed on as a JSON string extra named "searchResults".
             Intent intent= new Intent(getContext(), PendingRequestsActivity.class);
@@ -271,7 +271,7 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
             }
             // The members reply is forwarded unparsed as the "searchResults" string. The dialog is
             // dismissed even if starting the activity throws.
-            if (requestId == 23 && resultCode > 0) {
+            if (requestId == APICodes.ORG_USERS_LIST && resultCode > 0) {
                 try {
                         Intent intent = new Intent(getContext(), OrganizationUsersActivity.class);
                         intent.putExtra("searchResults", response.toString());
@@ -283,7 +283,7 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
             }
             // A successful leave request only dismisses the dialog and shows a toast. org and the
             // visible panels are not changed here.
-            if(requestId == 28 && resultCode > 0){
+            if(requestId == APICodes.LEAVE_ORGANIZATION && resultCode > 0){
             try{
                 dialog.dismiss();
                 Toast.makeText(getContext(),"Working on your Request",Toast.LENGTH_SHORT).show();

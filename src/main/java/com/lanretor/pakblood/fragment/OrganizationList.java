@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.adapters.OrganizationsAdapter;
 import com.lanretor.pakblood.classes.APICodes;
@@ -100,7 +101,7 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
         // in the code 9 response. Otherwise stored countries are selected here straight away.
         if (!SqlDataBaseHelper.getDataBaseHelper().checkCountries()) {
             // request code 9: countries
-            httpVolleyRequests.postHttp(0, 9, new JSONObject(), new HashMap<String, String>(), true, 10);
+            httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_COUNTRIES, new JSONObject(), new HashMap<String, String>(), true, 10);
             dialog = new android.app.ProgressDialog(getContext(),
                     R.style.AppTheme_ProgressDialog);
             dialog.setTitle("PakBlood");
@@ -137,9 +138,9 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
         headers.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
 
         // request code 16: organizations of a city
-        String Url = APICodes.GetURIFor(16) + "?city_id=" + city.getId();
+        String Url = APICodes.GetURIFor(APICodes.ORGANIZATIONS) + "?city_id=" + city.getId();
 
-        httpVolleyRequests.postHttp(0, 16, new JSONObject(), headers, true, 10,Url);
+        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.ORGANIZATIONS, new JSONObject(), headers, true, 10,Url);
         // The field is replaced on every call, so the dialog it held is closed first; the code 16
         // response dismisses whichever dialog the field holds at that time.
         if (dialog != null) {
@@ -203,13 +204,13 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
                 if (!SqlDataBaseHelper.getDataBaseHelper().checkCities()) {
                     Log.d("in downloader", "cities downloader");
                     // request code 10: cities of a country
-                    httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10,APICodes.GetURIFor(10)+city.getId());
+                    httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10,APICodes.GetURIFor(APICodes.GET_CITIES)+city.getId());
                 } else {
                     if (SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1)) {
                         Log.e("Country ID:", id1 + "");
                     } else {
                         Log.d("in downloader", "cities downloader");
-                        httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10,APICodes.GetURIFor(10)+city.getId());
+                        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10,APICodes.GetURIFor(APICodes.GET_CITIES)+city.getId());
                         dialog = new android.app.ProgressDialog(getContext(),
                                 R.style.AppTheme_ProgressDialog);
                         dialog.setTitle("PakBlood");
@@ -251,7 +252,7 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
     public void callbackResponseReceived(int requestCode, JSONObject response, int resultCode) {
 
         Log.e("Response",requestCode+ "16");
-        if(requestCode == 16)
+        if(requestCode == APICodes.ORGANIZATIONS)
         {
             dialog.dismiss();
             Log.e("Response",resultCode+ "");
@@ -280,7 +281,7 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
                 }
             }
         }
-        if (requestCode == 9) {
+        if (requestCode == APICodes.GET_COUNTRIES) {
             if (resultCode > 0) {
                 // The constructor is called only for its effect, and the instance is not kept.
                 new Country(FacebookSdk.getApplicationContext());
@@ -300,7 +301,7 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
                 countrySpinner.setSelection(select,false);
             }
         }
-        if(requestCode == 10)
+        if(requestCode == APICodes.GET_CITIES)
         {
             Log.e("in response of cities", "response");
             if (resultCode > 0) {

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
@@ -188,7 +189,7 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
             JSONObject jsonObject = new JSONObject();
             Map<String, String> headers = new HashMap<>();
             httpVolleyRequests = new HttpVolleyRequests(getContext(), this);
-            httpVolleyRequests.postHttp(0, 9, jsonObject, headers, true, 10);
+            httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_COUNTRIES, jsonObject, headers, true, 10);
             dialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
 
         }
@@ -261,7 +262,7 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
 
         // Request type 6 loads the profile. Its response is handled under type 6 in
         // callbackResponseReceived, which calls Set_User_Profile on success.
-        httpVolleyRequests.postHttp(0, 6, new JSONObject(), headers, false, AppConstants.RETRY_COUNT);
+        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_USER_PROFILE, new JSONObject(), headers, false, AppConstants.RETRY_COUNT);
         Get_COuntry();
 
         // This replaces any dialog built above. It stays up until a type 6, 10 or 13 response
@@ -414,7 +415,7 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
                 Map<String, String> headers = new HashMap<>();
                 headers.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type() + AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
 
-                httpVolleyRequests.postHttp(2, 13, jsonObject, headers, false, AppConstants.RETRY_COUNT);
+                httpVolleyRequests.postHttp(Request.Method.PUT, APICodes.UPDATE_PROFILE, jsonObject, headers, false, AppConstants.RETRY_COUNT);
 
 
             } catch (JSONException e) {
@@ -450,8 +451,8 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
         Map<String, String> headers = new HashMap<>();
         // The city URL is the base URI for request 10 with the country id appended. Country id 5
         // gives that URI followed by "5".
-        httpVolleyRequests.postHttp(0, 10, jsonObject, headers, true, 10,
-                APICodes.GetURIFor(10) + myCountry.getId());
+        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, jsonObject, headers, true, 10,
+                APICodes.GetURIFor(APICodes.GET_CITIES) + myCountry.getId());
     }
 
     public void onButtonPressed(Uri uri) {
@@ -475,7 +476,7 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
 
     @Override
     public void callbackResponseReceived(int type, JSONObject response, int responseCode) {
-        if (type == 10) {
+        if (type == APICodes.GET_CITIES) {
             dialog.dismiss();
 
 
@@ -504,7 +505,7 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
             }
 
         }
-        if (13 == type) {
+        if (APICodes.UPDATE_PROFILE == type) {
             dialog.dismiss();
             // On a positive response code the form is locked again and the entered values update
             // the stored user. Otherwise the form stays in edit mode.
@@ -553,7 +554,7 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
 
             }
         }
-        if (6 == type) {
+        if (APICodes.GET_USER_PROFILE == type) {
             dialog.dismiss();
 
             if (responseCode > 0) {

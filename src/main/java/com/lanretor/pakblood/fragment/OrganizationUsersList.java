@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.lanretor.pakblood.OrganizationUsersActivity;
 import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.adapters.OrganizationUsersAdapter;
@@ -173,7 +174,7 @@ public class OrganizationUsersList extends Fragment implements CallbackResponseL
         else
         {
             //call service
-            httpVolleyRequests.postHttp(0, 9, new JSONObject(), new HashMap<String, String>(), true, 10);
+            httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_COUNTRIES, new JSONObject(), new HashMap<String, String>(), true, 10);
             dialog = new ProgressDialog(getContext(),R.style.AppTheme_ProgressDialog);
             dialog.setTitle("PakBlood");
             dialog.setMessage("Initializing for the first time ");
@@ -220,7 +221,7 @@ public class OrganizationUsersList extends Fragment implements CallbackResponseL
                     {
                         Log.d("in downloader","cities downloader");
                         // download the cities of the selected country
-                        httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(10) + selectedItem.getId());
+                        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + selectedItem.getId());
                         dialog = new ProgressDialog(getContext(),R.style.AppTheme_ProgressDialog);
                         dialog.setTitle("PakBlood");
                         dialog.setMessage("Refreshing Cities Please Wait ");
@@ -232,7 +233,7 @@ public class OrganizationUsersList extends Fragment implements CallbackResponseL
                     // Unlike the branch above, no dialog is shown here. The dismiss on response
                     // then closes whichever dialog the field holds.
                     Log.d("in downloader","cities downloader");
-                    httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(10) + selectedItem.getId());
+                    httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + selectedItem.getId());
                 }
 
 
@@ -282,10 +283,10 @@ public class OrganizationUsersList extends Fragment implements CallbackResponseL
                 headerData.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type()+ AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
                 // org must be set before the button is pressed. For an org id of 5, the path ends
                 // in "/5/members".
-                String url = APICodes.GetURIFor(23) + "/"+ org.getId() +"/members" ;
+                String url = APICodes.GetURIFor(APICodes.ORG_USERS_LIST) + "/"+ org.getId() +"/members" ;
 
                 // Code 23 routes the reply to the last branch of callbackResponseReceived.
-                httpVolleyRequests.postHttp(0, 23, new JSONObject(), headerData, false, AppConstants.RETRY_COUNT, url);
+                httpVolleyRequests.postHttp(Request.Method.GET, APICodes.ORG_USERS_LIST, new JSONObject(), headerData, false, AppConstants.RETRY_COUNT, url);
                 dialog.setMessage("Searching For Results");
                 dialog.setCancelable(false);
                 dialog.show();
@@ -336,7 +337,7 @@ public class OrganizationUsersList extends Fragment implements CallbackResponseL
     public void callbackResponseReceived(int requestCode, JSONObject response, int resultCode) {
         // Only a positive resultCode counts as success. Any other result leaves the spinner as it
         // was.
-        if (requestCode == 9  && resultCode > 0) {
+        if (requestCode == APICodes.GET_COUNTRIES  && resultCode > 0) {
             new Country(FacebookSdk.getApplicationContext());
             Country.fromJson(response);
 
@@ -356,7 +357,7 @@ public class OrganizationUsersList extends Fragment implements CallbackResponseL
             countrySpinner.setSelection(select, false);
         }
         //city downloader
-        if (requestCode==10)
+        if (requestCode==APICodes.GET_CITIES)
         {
             Log.e("in response of cities" ,"response");
             if(resultCode > 0)
@@ -399,7 +400,7 @@ public class OrganizationUsersList extends Fragment implements CallbackResponseL
             }
 
         }
-        if(requestCode == 23)
+        if(requestCode == APICodes.ORG_USERS_LIST)
         {
             dialog.dismiss();
             if(resultCode > 0)

@@ -17,8 +17,10 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.adapters.PictorialAdapter;
+import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
 import com.lanretor.pakblood.models.PictorialData;
@@ -96,7 +98,7 @@ public class PictorialFragment extends Fragment implements CallbackResponseListe
         // Type and token are concatenated as stored, with no separator added.
         headerData.put("authorization", AppSharedPreferences.getUserLoginToken(getContext()).getToken_type()+ AppSharedPreferences.getUserLoginToken(getContext()).getAccess_token());
 
-        httpVolleyRequests.postHttp(0, 32, new JSONObject(), headerData, true, 10);
+        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_PICTORIAL, new JSONObject(), headerData, true, 10);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar1);
         // The bar is hidden only after a successful parse. A failed request or a parse exception
         // leaves it visible.
@@ -136,7 +138,7 @@ public class PictorialFragment extends Fragment implements CallbackResponseListe
     @Override
     public void callbackResponseReceived(int requestCode, JSONObject response, int resultCode) {
         Log.e("Response",requestCode+"32"+resultCode);
-        if (requestCode == 32)   // 32 for get all posts
+        if (requestCode == APICodes.GET_PICTORIAL)   // 32 for get all posts
         {
             Log.e("message", response.toString()+resultCode);
             if (resultCode > 0)// server response code

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.lanretor.pakblood.OrganizationUsersActivity;
 import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.adapters.OrganizationUsersAdapter;
@@ -153,7 +154,7 @@ public class TransferOwnershipUsersList extends Fragment implements CallbackResp
             countrySpinner.setSelection(select);
         } else {
             //downloader
-            httpVolleyRequests.postHttp(0, 9, new JSONObject(), new HashMap<String, String>(), true, 10);
+            httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_COUNTRIES, new JSONObject(), new HashMap<String, String>(), true, 10);
             // Replaces the dialog made above. Later show and dismiss calls act on whichever dialog
             // the field holds at that moment.
             dialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
@@ -199,7 +200,7 @@ public class TransferOwnershipUsersList extends Fragment implements CallbackResp
                         Log.d("in downloader", "cities downloader");
                         // The country id is appended directly to the base path, e.g. base
                         // "…/cities/" with id 5 gives "…/cities/5".
-                        httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(10) + country.getId());
+                        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + country.getId());
                         dialog = new ProgressDialog(getContext(), R.style.AppTheme_ProgressDialog);
                         dialog.setTitle("PakBlood");
                         dialog.setMessage("Refreshing Cities Please Wait ");
@@ -207,7 +208,7 @@ public class TransferOwnershipUsersList extends Fragment implements CallbackResp
                     }
                 } else {
                     Log.d("in downloader", "cities downloader");
-                    httpVolleyRequests.postHttp(0, 10, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(10) + country.getId());
+                    httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + country.getId());
                 }
                 cityArrayAdapter.notifyDataSetChanged();
                 System.out.println("Cities After Get shared: " + Common.citiesList);
@@ -250,8 +251,8 @@ public class TransferOwnershipUsersList extends Fragment implements CallbackResp
 
                 // org must be set before Search is pressed. For org id 42 this gives base +
                 // "/42/members".
-                String uri = APICodes.GetURIFor(23) + "/" + org.getId() + "/members";
-                httpVolleyRequests.postHttp(0, 23, new JSONObject(), head, false, AppConstants.RETRY_COUNT, uri);
+                String uri = APICodes.GetURIFor(APICodes.ORG_USERS_LIST) + "/" + org.getId() + "/members";
+                httpVolleyRequests.postHttp(Request.Method.GET, APICodes.ORG_USERS_LIST, new JSONObject(), head, false, AppConstants.RETRY_COUNT, uri);
                 dialog.setMessage("Searching For Results");
                 // Not cancelable, so the screen stays blocked until the members response arrives.
                 dialog.setCancelable(false);
@@ -361,7 +362,7 @@ public class TransferOwnershipUsersList extends Fragment implements CallbackResp
      */
     @Override
     public void callbackResponseReceived(int requestCode, JSONObject response, int responseCode) {
-        if (requestCode == 9) {
+        if (requestCode == APICodes.GET_COUNTRIES) {
             if (responseCode > 0) {
                 // The spinner is then reselected from Common.countriesList using the same
                 // short-name match as in onViewCreated.
@@ -387,7 +388,7 @@ public class TransferOwnershipUsersList extends Fragment implements CallbackResp
 
             }
         }
-        if (requestCode == 10) {
+        if (requestCode == APICodes.GET_CITIES) {
             Log.e("in response of cities", "response");
             if (responseCode > 0) {
                 // Reset so an index left from the previous country is not reused. It stays 0 when
@@ -425,7 +426,7 @@ public class TransferOwnershipUsersList extends Fragment implements CallbackResp
             }
         }
 
-        if (requestCode == 23) {
+        if (requestCode == APICodes.ORG_USERS_LIST) {
             dialog.dismiss();
             if (responseCode > 0) {
                 Log.e("Response", "" + responseCode);

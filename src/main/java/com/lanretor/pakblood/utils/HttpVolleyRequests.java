@@ -352,7 +352,7 @@ public class HttpVolleyRequests {
                 // report 0, even though the HTTP call succeeded, so a new API code needs its own
                 // case here.
                 switch (apiNameCallCode) {
-                    case -1: {
+                    case APICodes.ERROR: {
                         JSONObject jobj = new JSONObject();
                         jobj.put("responseMessage", "Unknown Response Received");
                         // The original response is forwarded. The "Unknown Response Received"
@@ -361,98 +361,98 @@ public class HttpVolleyRequests {
                         break;
 
                     }
-                    case 0:
-                        currentCallBackListener.callbackResponseReceived(0, responseJSOBObj, 1);
+                    case APICodes.POST_HANDSHAKE:
+                        currentCallBackListener.callbackResponseReceived(APICodes.POST_HANDSHAKE, responseJSOBObj, 1);
                         break;
-                    case 1:
-                        currentCallBackListener.callbackResponseReceived(1, responseJSOBObj, 1);
+                    case APICodes.POST_REGISTER:
+                        currentCallBackListener.callbackResponseReceived(APICodes.POST_REGISTER, responseJSOBObj, 1);
                         break;
-                    case 2:
-                        currentCallBackListener.callbackResponseReceived(2, responseJSOBObj, 1);
+                    case APICodes.POST_LOGIN:
+                        currentCallBackListener.callbackResponseReceived(APICodes.POST_LOGIN, responseJSOBObj, 1);
                         break;
-                    case 3:
-                        currentCallBackListener.callbackResponseReceived(3, responseJSOBObj, 1);
+                    case APICodes.POST_LOGOFF:
+                        currentCallBackListener.callbackResponseReceived(APICodes.POST_LOGOFF, responseJSOBObj, 1);
                         break;
-                    case 5:
-                        currentCallBackListener.callbackResponseReceived(5, responseJSOBObj, 1);
-                        break;
-
-                    case 6:
-                        currentCallBackListener.callbackResponseReceived(6, responseJSOBObj, 1);
+                    case APICodes.GET_FORGOT_PASSWORD:
+                        currentCallBackListener.callbackResponseReceived(APICodes.GET_FORGOT_PASSWORD, responseJSOBObj, 1);
                         break;
 
-                    case 7:
-                        currentCallBackListener.callbackResponseReceived(7, responseJSOBObj, 1);
+                    case APICodes.GET_USER_PROFILE:
+                        currentCallBackListener.callbackResponseReceived(APICodes.GET_USER_PROFILE, responseJSOBObj, 1);
                         break;
 
-                    case 9:
-                        currentCallBackListener.callbackResponseReceived(9, responseJSOBObj, 1);
+                    case APICodes.REFRESH_TOKEN:
+                        currentCallBackListener.callbackResponseReceived(APICodes.REFRESH_TOKEN, responseJSOBObj, 1);
                         break;
-                    case 10:
-                        currentCallBackListener.callbackResponseReceived(10, responseJSOBObj, 1);
+
+                    case APICodes.GET_COUNTRIES:
+                        currentCallBackListener.callbackResponseReceived(APICodes.GET_COUNTRIES, responseJSOBObj, 1);
                         break;
-                    case 12:
-                        currentCallBackListener.callbackResponseReceived(12, responseJSOBObj, 1);
+                    case APICodes.GET_CITIES:
+                        currentCallBackListener.callbackResponseReceived(APICodes.GET_CITIES, responseJSOBObj, 1);
                         break;
-                    case 13:
-                        currentCallBackListener.callbackResponseReceived(13, responseJSOBObj, 1);
+                    case APICodes.UPDATE_BLEED_STATUS:
+                        currentCallBackListener.callbackResponseReceived(APICodes.UPDATE_BLEED_STATUS, responseJSOBObj, 1);
                         break;
-                    case 11:
-                        currentCallBackListener.callbackResponseReceived(11, responseJSOBObj, 1);
+                    case APICodes.UPDATE_PROFILE:
+                        currentCallBackListener.callbackResponseReceived(APICodes.UPDATE_PROFILE, responseJSOBObj, 1);
                         break;
-                    case 15:
-                        currentCallBackListener.callbackResponseReceived(15, responseJSOBObj, 1);
+                    case APICodes.SEARCH:
+                        currentCallBackListener.callbackResponseReceived(APICodes.SEARCH, responseJSOBObj, 1);
                         break;
-                    case 16:
-                        currentCallBackListener.callbackResponseReceived(16, responseJSOBObj, 1);
+                    case APICodes.BLEED_HISTORY:
+                        currentCallBackListener.callbackResponseReceived(APICodes.BLEED_HISTORY, responseJSOBObj, 1);
                         break;
-                    case 17:
-                        currentCallBackListener.callbackResponseReceived(17, responseJSOBObj, 1);
+                    case APICodes.ORGANIZATIONS:
+                        currentCallBackListener.callbackResponseReceived(APICodes.ORGANIZATIONS, responseJSOBObj, 1);
                         break;
-                    case 18:
-                        currentCallBackListener.callbackResponseReceived(18, responseJSOBObj, 1);
+                    case APICodes.JOIN_ORGANIZATION:
+                        currentCallBackListener.callbackResponseReceived(APICodes.JOIN_ORGANIZATION, responseJSOBObj, 1);
                         break;
-                    case 19:
-                        currentCallBackListener.callbackResponseReceived(19, responseJSOBObj, 1);
+                    case APICodes.MY_ORGANIZATION:
+                        currentCallBackListener.callbackResponseReceived(APICodes.MY_ORGANIZATION, responseJSOBObj, 1);
                         break;
-                    case 20:
-                        currentCallBackListener.callbackResponseReceived(20, responseJSOBObj, 1);
+                    case APICodes.CREATE_ORGANIZATION:
+                        currentCallBackListener.callbackResponseReceived(APICodes.CREATE_ORGANIZATION, responseJSOBObj, 1);
                         break;
-                    case 21:
-                        currentCallBackListener.callbackResponseReceived(21, responseJSOBObj, 1);
+                    case APICodes.PENDING_REQUESTS:
+                        currentCallBackListener.callbackResponseReceived(APICodes.PENDING_REQUESTS, responseJSOBObj, 1);
                         break;
-                    case 23:
-                        currentCallBackListener.callbackResponseReceived(23, responseJSOBObj, 1);
+                    case APICodes.CHANGE_ADMIN:
+                        currentCallBackListener.callbackResponseReceived(APICodes.CHANGE_ADMIN, responseJSOBObj, 1);
                         break;
-                    case 24:
-                        currentCallBackListener.callbackResponseReceived(24, responseJSOBObj, 1);
+                    case APICodes.ORG_USERS_LIST:
+                        currentCallBackListener.callbackResponseReceived(APICodes.ORG_USERS_LIST, responseJSOBObj, 1);
                         break;
-                    case 22:
-                        currentCallBackListener.callbackResponseReceived(22, responseJSOBObj, 1);
+                    case APICodes.REMOVE_USER:
+                        currentCallBackListener.callbackResponseReceived(APICodes.REMOVE_USER, responseJSOBObj, 1);
                         break;
-                    case 25:
-                        currentCallBackListener.callbackResponseReceived(25, responseJSOBObj, 1);
+                    case APICodes.ORGANIZATION_UPDATE:
+                        currentCallBackListener.callbackResponseReceived(APICodes.ORGANIZATION_UPDATE, responseJSOBObj, 1);
                         break;
-                    case 27:
-                        currentCallBackListener.callbackResponseReceived(27, responseJSOBObj, 1);
+                    case APICodes.ADD_MEMBERS:
+                        currentCallBackListener.callbackResponseReceived(APICodes.ADD_MEMBERS, responseJSOBObj, 1);
                         break;
-                    case 30:
-                        currentCallBackListener.callbackResponseReceived(30, responseJSOBObj, 1);
+                    case APICodes.UPDATE_MEMBER:
+                        currentCallBackListener.callbackResponseReceived(APICodes.UPDATE_MEMBER, responseJSOBObj, 1);
                         break;
-                    case 28:
-                        currentCallBackListener.callbackResponseReceived(28, responseJSOBObj, 1);
+                    case APICodes.CHANGE_PASSWORD:
+                        currentCallBackListener.callbackResponseReceived(APICodes.CHANGE_PASSWORD, responseJSOBObj, 1);
                         break;
-                    case 29:
-                        currentCallBackListener.callbackResponseReceived(29, responseJSOBObj, 1);
+                    case APICodes.LEAVE_ORGANIZATION:
+                        currentCallBackListener.callbackResponseReceived(APICodes.LEAVE_ORGANIZATION, responseJSOBObj, 1);
                         break;
-                    case 31:
-                        currentCallBackListener.callbackResponseReceived(31, responseJSOBObj, 1);
+                    case APICodes.UPLOAD_PROFILE_PICTURE:
+                        currentCallBackListener.callbackResponseReceived(APICodes.UPLOAD_PROFILE_PICTURE, responseJSOBObj, 1);
                         break;
-                    case 32:
-                        currentCallBackListener.callbackResponseReceived(32, responseJSOBObj, 1);
+                    case APICodes.BLEED_FEED:
+                        currentCallBackListener.callbackResponseReceived(APICodes.BLEED_FEED, responseJSOBObj, 1);
                         break;
-                    case 33:
-                        currentCallBackListener.callbackResponseReceived(33, responseJSOBObj, 1);
+                    case APICodes.GET_PICTORIAL:
+                        currentCallBackListener.callbackResponseReceived(APICodes.GET_PICTORIAL, responseJSOBObj, 1);
+                        break;
+                    case APICodes.CREATE_PICTORIAL:
+                        currentCallBackListener.callbackResponseReceived(APICodes.CREATE_PICTORIAL, responseJSOBObj, 1);
                         break;
 
 
