@@ -568,7 +568,7 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                     DisableFields();
 
                     Log.e("Response", response.getString("responseMessage"));
-                    Common.showToast(PakBlood.getContext(), response.getString("responseMessage"), 1);
+                    Common.showToast(PakBlood.getContext(), response.getString("responseMessage"), Toast.LENGTH_LONG);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -580,7 +580,7 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                 Set_User_Profile();
             } else {
                 try {
-                    Common.showToast(PakBlood.getContext(), response.getString("responseMessage"), 1);
+                    Common.showToast(PakBlood.getContext(), response.getString("responseMessage"), Toast.LENGTH_LONG);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -37,6 +37,7 @@ import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.classes.Common;
+import com.lanretor.pakblood.classes.ResponseCode;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
 import com.lanretor.pakblood.models.LoginToken;
 import com.lanretor.pakblood.models.User;
@@ -182,7 +183,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 2030: {
+            case AppConstants.GET_ALL_PERMISSIONS: {
                 boolean flag = false;
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -262,7 +263,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
                     public void onClick(DialogInterface dialog, int which) {
                         Intent msettingintent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         msettingintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivityForResult(msettingintent, 2031);
+                        startActivityForResult(msettingintent, AppConstants.REQUEST_LOCATION_TURN_ON);
                     }
                 });
                 builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -403,7 +404,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             Log.e("Google result", result.getStatus().toString());
             googleLoginSuccessData(result);
-        } else if (requestCode == 2031) {
+        } else if (requestCode == AppConstants.REQUEST_LOCATION_TURN_ON) {
             startService();
         } else {
             Log.e("Facebook", "Activity Result");
@@ -652,7 +653,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
             dialog.dismiss();
             if (resultCode > 0) {
                 try {
-                    if (responseObject.getInt("responseCode") == 1) {
+                    if (responseObject.getInt("responseCode") == ResponseCode.SUCCESS) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this, R.style.AppTheme_AlertDialog);
                         builder.setMessage("An email has been sent to your Email Address kindly Verify it");
                         builder.setTitle("Email Verification");
@@ -707,7 +708,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
             dialog.dismiss();
 
             try {
-                if (responseObject.getInt("responseCode") == 1) {
+                if (responseObject.getInt("responseCode") == ResponseCode.SUCCESS) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this, R.style.AppTheme_AlertDialog);
                     builder.setMessage("An email has been sent to your Email Address kindly Verify it");
                     builder.setTitle("Password Reset");
@@ -763,7 +764,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
             if (!permissionsNeeded.isEmpty()) {
                 ActivityCompat.requestPermissions(this,
                         permissionsNeeded.toArray(new String[permissionsNeeded.size()]),
-                        2030);
+                        AppConstants.GET_ALL_PERMISSIONS);
                 return false;
             }
         }

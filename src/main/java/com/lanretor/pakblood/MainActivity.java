@@ -26,6 +26,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.classes.Common;
 import com.lanretor.pakblood.fragment.About_Us_fragment;
@@ -175,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                                         gpsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         // Request code 2031 gets no special handling in
                                         // onActivityResult.
-                                        startActivityForResult(gpsIntent, 2031);
+                                        startActivityForResult(gpsIntent, AppConstants.REQUEST_LOCATION_TURN_ON);
 
                                         Intent i = new Intent(MainActivity.this, LocationService.class);
                                         startService(i);

@@ -30,6 +30,7 @@ import com.lanretor.pakblood.SearchResultsActivity;
 import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
+import com.lanretor.pakblood.classes.ResponseCode;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
 import com.lanretor.pakblood.models.OrganizationsModel;
 import com.lanretor.pakblood.models.User;
@@ -240,7 +241,7 @@ public class OrganizationUsersRecyclerViewAdapter extends RecyclerSwipeAdapter<O
                                     int responseCode = jsonObject.getInt("responseCode");
                                     // Only a responseCode of 1 counts as success; any other code
                                     // closes the dialog without a message.
-                                    if (responseCode == 1) {
+                                    if (responseCode == ResponseCode.SUCCESS) {
 
                                         Toast.makeText(mcontext, "Thanks For Reporting!!", Toast.LENGTH_SHORT).show();
                                         mDataset.remove(user);

@@ -31,6 +31,7 @@ import com.lanretor.pakblood.SearchResultsActivity;
 import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
+import com.lanretor.pakblood.classes.ResponseCode;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
 import com.lanretor.pakblood.models.User;
 import com.lanretor.pakblood.utils.HttpVolleyRequests;
@@ -285,7 +286,7 @@ public class SearchDonorRecyclerViewAdapter extends RecyclerSwipeAdapter<SearchD
                                     // Only responseCode 1 removes the donor from the list. If the
                                     // code is missing, the JSONException is logged and the list is
                                     // left unchanged.
-                                    if ( responseCode == 1)
+                                    if ( responseCode == ResponseCode.SUCCESS)
                                     {
                                         Toast.makeText(context, "Thanks For Reporting!!" , Toast.LENGTH_SHORT).show();
                                         mDataset.remove(user);

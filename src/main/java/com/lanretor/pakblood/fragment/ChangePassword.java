@@ -16,6 +16,7 @@ import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
+import com.lanretor.pakblood.classes.ResponseCode;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
 import com.lanretor.pakblood.utils.HttpVolleyRequests;
 import com.android.volley.Request;
@@ -162,7 +163,7 @@ public class ChangePassword extends Fragment implements CallbackResponseListener
             // server's own responseCode field in the body must equal 1. Anything else shows the
             // server's message.
             if (responseCode >0) {
-                if (resposnecode==1){
+                if (resposnecode==ResponseCode.SUCCESS){
                     Toast.makeText(getContext(),"Password Changed Successfuly", Toast.LENGTH_LONG).show();
 
                 }else {

@@ -27,6 +27,7 @@ import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.classes.Common;
+import com.lanretor.pakblood.classes.ResponseCode;
 import com.lanretor.pakblood.helpers.SqlDataBaseHelper;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
 import com.lanretor.pakblood.models.City;
@@ -308,7 +309,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
 
                 try {
                     // On responseCode -4 the form stays empty and the dialog is closed at once.
-                    if (response.getInt("responseCode")==-4){
+                    if (response.getInt("responseCode")==ResponseCode.NORECORDFOUND){
 
                         dialog.show();
 

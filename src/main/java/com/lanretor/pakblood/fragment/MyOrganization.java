@@ -25,6 +25,7 @@ import com.lanretor.pakblood.adapters.ViewPagerAdapter;
 import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
+import com.lanretor.pakblood.classes.ResponseCode;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
 import com.lanretor.pakblood.models.OrganizationsModel;
 import com.lanretor.pakblood.models.User;
@@ -216,7 +217,7 @@ public class MyOrganization extends Fragment implements CallbackResponseListener
                 try {
                     // A responseCode of -4 shows the create/join panel instead of the organization
                     // panel.
-                    if(response.getInt("responseCode") == -4) {
+                    if(response.getInt("responseCode") == ResponseCode.NORECORDFOUND) {
                         dialog.show();
                         ll_create.setVisibility(View.VISIBLE);
                         dialog.dismiss();

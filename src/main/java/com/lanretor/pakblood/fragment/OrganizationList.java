@@ -23,6 +23,7 @@ import com.lanretor.pakblood.adapters.OrganizationsAdapter;
 import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppSharedPreferences;
 import com.lanretor.pakblood.classes.Common;
+import com.lanretor.pakblood.classes.ResponseCode;
 import com.lanretor.pakblood.helpers.SqlDataBaseHelper;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
 import com.lanretor.pakblood.models.City;
@@ -266,7 +267,7 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
                     int resp = response.getInt("responseCode");
                     // A responseCode of -4 means the area has no organizations. The list is
                     // emptied so rows from an earlier city don't stay visible.
-                    if(resp != -4){
+                    if(resp != ResponseCode.NORECORDFOUND){
                         organizationsList.clear();
                         OrganizationsModel.searchResultsFromJson(response,organizationsList);
                         mAdapter.notifyDataSetChanged();

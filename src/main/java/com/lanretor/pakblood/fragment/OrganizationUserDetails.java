@@ -565,7 +565,7 @@ public class OrganizationUserDetails extends Fragment implements CallbackRespons
             } else {
                 try {
                     // A duration of 1 is the value of Toast.LENGTH_LONG.
-                    Common.showToast(getContext(), response.getString("responseMessage"), 1);
+                    Common.showToast(getContext(), response.getString("responseMessage"), Toast.LENGTH_LONG);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

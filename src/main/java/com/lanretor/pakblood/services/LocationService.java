@@ -18,6 +18,7 @@ import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
+import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.Common;
 
 import java.util.Locale;
@@ -103,8 +104,8 @@ public class LocationService extends Service implements LocationListener {
                 // GPS uses the same values.
                 LocationService.locationManager.requestLocationUpdates(
                         LocationManager.NETWORK_PROVIDER,
-                        2 * 60 * 1000,
-                        40,
+                        AppConstants.GPS_TRACKING_DELAY,
+                        AppConstants.GPS_MIN_DISTANCE_CHANGE_FOR_UPDATES,
                         this);
                 Log.d("Network", "Network Enabled");
                 if (LocationService.locationManager != null) {
@@ -130,8 +131,8 @@ public class LocationService extends Service implements LocationListener {
                 }
                 LocationService.locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER,
-                        2 * 60 * 1000,
-                        40,
+                        AppConstants.GPS_TRACKING_DELAY,
+                        AppConstants.GPS_MIN_DISTANCE_CHANGE_FOR_UPDATES,
                         this);
                 Log.d("GPS", "GPS Enabled");
                 if (LocationService.locationManager != null) {

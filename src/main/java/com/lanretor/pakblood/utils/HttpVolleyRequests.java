@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.lanretor.pakblood.classes.APICodes;
 import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.Common;
+import com.lanretor.pakblood.classes.ResponseCode;
 import com.lanretor.pakblood.interfaces.CallbackResponseListener;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
@@ -308,7 +309,7 @@ public class HttpVolleyRequests {
                 // "responseCode" with the value 1. JSON keys are case sensitive, so these are
                 // separate fields.
                 if (!jsonObj.has("ResponseCode")) {
-                    jsonObj.put("ResponseCode", -1);
+                    jsonObj.put("ResponseCode", ResponseCode.FAILURE);
                 }
                 currentCallBackListener.callbackResponseReceived(apiNameCallCode, jsonObj, 0);        //0 for Failure
 
@@ -329,7 +330,7 @@ public class HttpVolleyRequests {
                 }
                 if (jsonObj.has("responseMessage")) {
                     if (!jsonObj.has("ResponseCode")) {
-                        jsonObj.put("ResponseCode", -1);
+                        jsonObj.put("ResponseCode", ResponseCode.FAILURE);
                     }
                     currentCallBackListener.callbackResponseReceived(apiNameCallCode, jsonObj, 0);
                 }
