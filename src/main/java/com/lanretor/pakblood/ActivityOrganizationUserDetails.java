@@ -82,7 +82,7 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
     ProgressDialog dialog;
 
     User user;
-    int id1;
+    int countryId;
     int cityid;
     Toolbar toolbar_main;
     TextView TOOLBAR_TITLE;
@@ -394,15 +394,15 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Country c = (Country) countrySpinner.getSelectedItem();
-                id1 = c.getId();
+                countryId = c.getId();
                 Log.e("id11", "cehck");
                 // Cities come from the local database when it reports them for this country.
                 // Otherwise they are fetched with type 10, whose response is handled in
                 // callbackResponseReceived. The URI is the base for code 10 with the country id
                 // appended directly, without a slash.
                 if (SqlDataBaseHelper.getDataBaseHelper().checkCities()) {
-                    if (SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1)) {
-                        Log.e("Country ID:", "" + id1);
+                    if (SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId)) {
+                        Log.e("Country ID:", "" + countryId);
                     } else {
                         Log.d("in downloader", "cities downloader");
                         httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + c.getId());
@@ -417,7 +417,7 @@ public class ActivityOrganizationUserDetails extends AppCompatActivity  implemen
                 }
                 cityArrayAdapter.notifyDataSetChanged();
                 System.out.println("Cities After Get shared: " + Common.citiesList);
-                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1);
+                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId);
                 if (Common.serviceObj != null) {
                     String city1 = Common.serviceObj.getCity();
                     // The loop does not stop at the first match, so when names repeat (ignoring

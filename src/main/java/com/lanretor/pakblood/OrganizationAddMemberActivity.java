@@ -68,7 +68,7 @@ public class OrganizationAddMemberActivity extends AppCompatActivity implements 
     ProgressDialog dialog;
     // The first-launch dialog, closed by the countries reply.
     ProgressDialog initDialog;
-    int select, id1, select2, id2;
+    int select, countryId, select2, id2;
     Toolbar toolbar_main;
     TextView TOOLBAR_TITLE;
     Context context;
@@ -275,15 +275,15 @@ public class OrganizationAddMemberActivity extends AppCompatActivity implements 
 
               public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 Country spinnercountry = (Country) countrySpinner.getSelectedItem();
-                id1 = spinnercountry.getId();
+                countryId = spinnercountry.getId();
                 Log.e("id11", "cehck");
 
 
                 if (SqlDataBaseHelper.getDataBaseHelper().checkCities()) {
 
 
-                  if (SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1)) {
-                    Log.e("Country ID:", "" + id1);
+                  if (SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId)) {
+                    Log.e("Country ID:", "" + countryId);
 
                   } else {
                     Log.d("in downloader", "cities downloader");
@@ -304,7 +304,7 @@ public class OrganizationAddMemberActivity extends AppCompatActivity implements 
 
                 cityArrayAdapter.notifyDataSetChanged();
                 System.out.println("Cities After Get shared: " + Common.citiesList);
-                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1);
+                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId);
 
                 if (Common.serviceObj != null) {
                   String location = Common.serviceObj.getCity();

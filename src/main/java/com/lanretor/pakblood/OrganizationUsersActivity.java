@@ -49,7 +49,7 @@ public class OrganizationUsersActivity extends AppCompatActivity implements Call
     private RecyclerView recyclerView;
 
     private ArrayList<OrganizationsUser> searchResults = new ArrayList<>();
-    private static OrganizationUsersAdapter OrganizationsAdapter;
+    private static OrganizationUsersAdapter organizationUsersAdapter;
     private LinearLayoutManager mLinearLayoutManager;
 
     ProgressBar progressBar;
@@ -122,13 +122,13 @@ public class OrganizationUsersActivity extends AppCompatActivity implements Call
     }
 
     private void initializeUXVariables() {
-        OrganizationsAdapter = new OrganizationUsersAdapter(OrganizationUsersActivity.this, searchResults);
-        recyclerView.setAdapter(OrganizationsAdapter);
+        organizationUsersAdapter = new OrganizationUsersAdapter(OrganizationUsersActivity.this, searchResults);
+        recyclerView.setAdapter(organizationUsersAdapter);
 
         // The field ends up pointing at this second adapter, which is the one attached last. Both
         // adapters wrap the same searchResults list. setAdapter must stay after this assignment,
         // or notifyDataSetChanged in the callback reaches an adapter the view does not show.
-        OrganizationsAdapter = new OrganizationUsersAdapter(OrganizationUsersActivity.this, searchResults);
+        organizationUsersAdapter = new OrganizationUsersAdapter(OrganizationUsersActivity.this, searchResults);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, Common.dpToPx(OrganizationUsersActivity.this, 0), true));
         // These durations apply to the default item animator, since no other one is set on this
         // view.
@@ -136,7 +136,7 @@ public class OrganizationUsersActivity extends AppCompatActivity implements Call
         recyclerView.getItemAnimator().setRemoveDuration(400);
         recyclerView.getItemAnimator().setMoveDuration(400);
         recyclerView.getItemAnimator().setChangeDuration(400);
-        recyclerView.setAdapter(OrganizationsAdapter);
+        recyclerView.setAdapter(organizationUsersAdapter);
     }
 
 
@@ -209,7 +209,7 @@ public class OrganizationUsersActivity extends AppCompatActivity implements Call
                     // place. The adapter sees new rows only through that shared list.
                     OrganizationsUser.searchResultsFromOrganizationJson(new JSONObject(jsonObject.toString()),searchResults);
                     responseString = jsonObject.toString();
-                    OrganizationsAdapter.notifyDataSetChanged();
+                    organizationUsersAdapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();

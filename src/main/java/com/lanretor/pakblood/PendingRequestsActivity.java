@@ -52,7 +52,7 @@ public class PendingRequestsActivity extends AppCompatActivity implements Callba
     private RecyclerView recyclerView;
 
     private ArrayList<OrganizationsUser> searchResults = new ArrayList<>();
-    private static PendingRequestsRecyclerViewAdapter searchDonorRecyclerViewAdapter;
+    private static PendingRequestsRecyclerViewAdapter pendingRequestsRecyclerViewAdapter;
     private LinearLayoutManager mLinearLayoutManager;
 
     ProgressBar progressBar;
@@ -112,20 +112,20 @@ public class PendingRequestsActivity extends AppCompatActivity implements Callba
         if (searchResults.isEmpty() || searchResults.size() < 0) {
             Toast.makeText(PendingRequestsActivity.this, "No Record Found", Toast.LENGTH_SHORT).show();
         }
-        searchDonorRecyclerViewAdapter = new PendingRequestsRecyclerViewAdapter(PendingRequestsActivity.this, searchResults);
-        searchDonorRecyclerViewAdapter.setMode(Attributes.Mode.Multiple);
-        recyclerView.setAdapter(searchDonorRecyclerViewAdapter);
+        pendingRequestsRecyclerViewAdapter = new PendingRequestsRecyclerViewAdapter(PendingRequestsActivity.this, searchResults);
+        pendingRequestsRecyclerViewAdapter.setMode(Attributes.Mode.Multiple);
+        recyclerView.setAdapter(pendingRequestsRecyclerViewAdapter);
 
         // This second adapter, over the same list, is the one left attached and the one the
         // callback notifies. setAdapter must stay after this line.
-        searchDonorRecyclerViewAdapter = new PendingRequestsRecyclerViewAdapter(PendingRequestsActivity.this, searchResults);
+        pendingRequestsRecyclerViewAdapter = new PendingRequestsRecyclerViewAdapter(PendingRequestsActivity.this, searchResults);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, Common.dpToPx(PendingRequestsActivity.this, 0), true));
         // These durations go to the default item animator.
         recyclerView.getItemAnimator().setAddDuration(400);
         recyclerView.getItemAnimator().setRemoveDuration(400);
         recyclerView.getItemAnimator().setMoveDuration(400);
         recyclerView.getItemAnimator().setChangeDuration(400);
-        recyclerView.setAdapter(searchDonorRecyclerViewAdapter);
+        recyclerView.setAdapter(pendingRequestsRecyclerViewAdapter);
     }
 
 
@@ -159,7 +159,7 @@ public class PendingRequestsActivity extends AppCompatActivity implements Callba
                     // Fills the same list the adapter holds, so notifyDataSetChanged is enough to
                     // show the rows.
                     OrganizationsUser.searchResultsFromJson(new JSONObject(jsonObject.toString()), searchResults);
-                    searchDonorRecyclerViewAdapter.notifyDataSetChanged();
+                    pendingRequestsRecyclerViewAdapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -53,7 +53,7 @@ public class CreateOrganization extends Fragment implements CallbackResponseList
      * fragment is constructed.
      */
     Country myCountry = new Country(FacebookSdk.getApplicationContext());
-    int id1;
+    int countryId;
     /**
      * select and select2 hold the spinner positions of the matched country and city. When several
      * items match, the last one wins.
@@ -156,19 +156,19 @@ public class CreateOrganization extends Fragment implements CallbackResponseList
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // id1 is the selected country's id. It picks the local cities for that country, or
+                // countryId is the selected country's id. It picks the local cities for that country, or
                 // is appended to the cities URL when fetching.
                 Country country = (Country) countrySpinner.getSelectedItem();
-                id1 = country.getId();
+                countryId = country.getId();
                 Log.e("id11", "cehck");
 
 
                 if (SqlDataBaseHelper.getDataBaseHelper().checkCities() == true) {
                     // If Get_Cities returns false, there are no local cities for this country, so
                     // they are fetched as request 10 with the country id appended to the URL.
-                    boolean called = SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1);
+                    boolean called = SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId);
                     if (called == true) {
-                        Log.e("Country ID:", "" + id1);
+                        Log.e("Country ID:", "" + countryId);
                     } else {
 
                         Log.d("in downloader", "cities downloader");
@@ -189,7 +189,7 @@ public class CreateOrganization extends Fragment implements CallbackResponseList
                 }
                 cityArrayAdapter.notifyDataSetChanged();
                 System.out.println("Cities After Get shared: " + Common.citiesList);
-                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1);
+                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId);
 
                 // Preselects the city whose name matches serviceObj's city, ignoring case. Passing
                 // false to setSelection means no animation.

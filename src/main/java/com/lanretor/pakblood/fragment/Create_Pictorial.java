@@ -66,7 +66,7 @@ public class Create_Pictorial extends Fragment implements CallbackResponseListen
      * Holds the encoded data URI. It keeps its empty initial value until setProfileImage encodes a
      * PNG or JPEG, and the post action checks that empty value.
      */
-    String finl="";
+    String imageData="";
     private String mParam1;
     private String mParam2;
 
@@ -125,8 +125,8 @@ public class Create_Pictorial extends Fragment implements CallbackResponseListen
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.post_btn) {
 
-            // Posting is refused until an image has been encoded into finl.
-            if(finl=="")
+            // Posting is refused until an image has been encoded into imageData.
+            if(imageData=="")
             {
                 Toast.makeText(FacebookSdk.getApplicationContext(), "Please Select an Image", Toast.LENGTH_LONG).show();
 
@@ -134,7 +134,7 @@ public class Create_Pictorial extends Fragment implements CallbackResponseListen
 
             {
                 Map<String,String> params = new HashMap<>();
-                params.put("image", finl);
+                params.put("image", imageData);
                 params.put("comment", status.getText().toString());
 
 
@@ -159,7 +159,7 @@ public class Create_Pictorial extends Fragment implements CallbackResponseListen
                 dialog.setCancelable(false);
                 dialog.show();
 
-                // The form is cleared as soon as the request is queued, before any reply. finl is
+                // The form is cleared as soon as the request is queued, before any reply. imageData is
                 // not reset, so tapping post again sends the last encoded image.
                 status.setText("");
                 showimg.setImageResource(android.R.color.transparent);
@@ -260,7 +260,7 @@ public class Create_Pictorial extends Fragment implements CallbackResponseListen
     /**
      * The camera path uses the bitmap in the "data" extra. The gallery path loads the full bitmap,
      * then picks PNG or JPEG from the content's MIME type. Both paths scale the longer side to 200
-     * px before encoding into finl.
+     * px before encoding into imageData.
      */
     private void setProfileImage(int requestCode ,int resultCode, Intent imageReturnedIntent) {
 
@@ -282,7 +282,7 @@ public class Create_Pictorial extends Fragment implements CallbackResponseListen
             ConvertImage = Base64.encodeToString(byteArray,Base64.DEFAULT);
             // Camera captures are always encoded as JPEG at quality 100. "==" is appended after
             // the Base64 text whatever padding the encoder produced.
-            finl= "data:image/jpg;base64,"+ConvertImage+"==";
+            imageData= "data:image/jpg;base64,"+ConvertImage+"==";
 
 
 
@@ -307,7 +307,7 @@ public class Create_Pictorial extends Fragment implements CallbackResponseListen
             Toast.makeText(getContext(), "There is an Error", Toast.LENGTH_LONG).show();
         }
 
-        // Only PNG or JPEG MIME types overwrite finl. Any other type leaves the previous image, if
+        // Only PNG or JPEG MIME types overwrite imageData. Any other type leaves the previous image, if
         // there was one, ready to post.
         if (requestCode == 2) {
 
@@ -327,7 +327,7 @@ public class Create_Pictorial extends Fragment implements CallbackResponseListen
             byte[] byteArray = byteArrayOutputStream.toByteArray();
 
             ConvertImage = Base64.encodeToString(byteArray,Base64.DEFAULT);
-            finl= "data:image/png;base64,"+ConvertImage+"==";
+            imageData= "data:image/png;base64,"+ConvertImage+"==";
 
 
 
@@ -340,9 +340,9 @@ public class Create_Pictorial extends Fragment implements CallbackResponseListen
             byte[] byteArray = byteArrayOutputStream.toByteArray();
 
             ConvertImage = Base64.encodeToString(byteArray,Base64.DEFAULT);
-            finl= "data:image/jpg;base64,"+ConvertImage+"==";
+            imageData= "data:image/jpg;base64,"+ConvertImage+"==";
 
-            Log.e("encoded data",finl);
+            Log.e("encoded data",imageData);
 
 
 

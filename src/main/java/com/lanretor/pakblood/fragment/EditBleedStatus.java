@@ -61,7 +61,7 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
     /**
      * Id of the most recently selected country. It is static, so all instances share it.
      */
-    static int id1;
+    static int countryId;
     private static final int REQUEST_CAPTURE = 1;
     private static final int REQUEST_GALLERY_CODE = 2;
     Calendar datetime = Calendar.getInstance();
@@ -240,13 +240,13 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
                 // not only on user taps.
                 Country country1 = (Country) countrySpinner.getSelectedItem();
 
-                id1 = country1.getId();
+                countryId = country1.getId();
                 Log.e("id11", "cehck");
                 // Cities come from the local database when present for this country id; otherwise
                 // request 10 fetches them, with the country id appended to the URL.
                 if (SqlDataBaseHelper.getDataBaseHelper().checkCities()) {
-                    if (SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1)) {
-                        Log.e("Country ID:", "" + id1);
+                    if (SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId)) {
+                        Log.e("Country ID:", "" + countryId);
                     } else {
                         Log.d("in downloader", "cities downloader");
                         httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + country1.getId());
@@ -263,7 +263,7 @@ public class EditBleedStatus extends Fragment implements CallbackResponseListene
                 }
                 cityArrayAdapter.notifyDataSetChanged();
                 System.out.println("Cities After Get shared: " + Common.citiesList);
-                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1);
+                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId);
                 if (Common.serviceObj != null) {
                     String city = Common.serviceObj.getCity();
                     // As with countries, the last matching name wins; no match leaves the current

@@ -65,7 +65,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
     TextView TOOLBAR_TITLE;
     Button save,transfer;
     LinearLayoutManager mLayoutMaager;
-    int id1, select,select2;
+    int countryId, select,select2;
     int id2;
     OrganizationsModel org;
     TextView orgtext;
@@ -241,17 +241,17 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
 
 
                 Country selcountry = (Country) countrySpinner.getSelectedItem();
-                id1 = selcountry.getId();
+                countryId = selcountry.getId();
 
                 Log.e("id11", "cehck");
 
 
                 if (SqlDataBaseHelper.getDataBaseHelper().checkCities()) {
 
-                    boolean value = SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1);
+                    boolean value = SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId);
                     if (value) {
 
-                        Log.e("Country ID:", "" + id1);
+                        Log.e("Country ID:", "" + countryId);
                     } else {
                         Log.d("in downloader", "cities downloader");
                         // request 10: download the cities of the selected country
@@ -271,7 +271,7 @@ public class EditOrganizationFragement extends Fragment implements CallbackRespo
                 }
                 cityArrayAdapter.notifyDataSetChanged();
                 System.out.println("Cities After Get shared: " + Common.citiesList);
-                boolean value = SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1);
+                boolean value = SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId);
 
                  if (Common.serviceObj!=null) {
                     String longtitude = Common.serviceObj.getCity();

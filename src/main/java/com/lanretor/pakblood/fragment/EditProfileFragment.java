@@ -82,7 +82,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
     NavigationView navigationView;
     Spinner countrySpinner;
     Spinner citySpinner;
-    int id1,cityid;
+    int countryId,cityid;
     TextView TOOLBAR_TITLE;
     Boolean edit=false;
     TextView savetxt;
@@ -251,15 +251,15 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
                 Country country = (Country) countrySpinner.getSelectedItem();
 
 
-                id1 = country.getId();
+                countryId = country.getId();
                 Log.e("id11", "cehck");
 
 
                 if (SqlDataBaseHelper.getDataBaseHelper().checkCities()) {
 
-                    if (SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1)) {
+                    if (SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId)) {
 
-                        Log.e("Country ID:", id1 + "");
+                        Log.e("Country ID:", countryId + "");
                     } else {
                         Log.d("in downloader", "cities downloader");
 
@@ -280,7 +280,7 @@ public class EditProfileFragment extends Fragment implements  CallbackResponseLi
                 }
                 cityArrayAdapter.notifyDataSetChanged();
 
-                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1);
+                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId);
                 // The user's city is chosen by its id, not by its place in the list.
                 for (int i = 0; i < Common.citiesList.size(); i++) {
                     if (Common.citiesList.get(i).getId() == cityid) {

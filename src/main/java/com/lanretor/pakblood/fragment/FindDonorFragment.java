@@ -64,7 +64,7 @@ public class FindDonorFragment extends Fragment implements CallbackResponseListe
     int select2;
     int start = 0;
 
-    int id1;
+    int countryId;
 
     Button btn_Search;
     ProgressDialog dialog;
@@ -200,11 +200,11 @@ public class FindDonorFragment extends Fragment implements CallbackResponseListe
                 // The country listener fills the city list for the chosen country, from the
                 // database when Get_Cities reports it found rows, otherwise by a code-10 download.
                 Country country = (Country) countrySpinner.getSelectedItem();
-                id1 = country.getId();
+                countryId = country.getId();
                 Log.e("id11", "cehck");
 
                 if (SqlDataBaseHelper.getDataBaseHelper().checkCities()) {
-                    if (!SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1)) {
+                    if (!SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId)) {
                         Log.d("in downloader", "cities downloader");
                         httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10, APICodes.GetURIFor(APICodes.GET_CITIES) + country.getId());
 
@@ -223,7 +223,7 @@ public class FindDonorFragment extends Fragment implements CallbackResponseListe
                 cityArrayAdapter.notifyDataSetChanged();
                 System.out.println("Cities After Get shared: " + Common.citiesList);
 
-                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1);
+                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId);
 
                 //select on locationManager.
                 locationManager = (LocationManager) FacebookSdk.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);

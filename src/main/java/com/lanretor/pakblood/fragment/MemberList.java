@@ -57,7 +57,7 @@ public class MemberList extends Fragment implements CallbackResponseListener, Vi
      * Static, so the adapter assigned last by any MemberList view is the one
      * callbackResponseReceived notifies.
      */
-    private static OrganizationUsersAdapter OrganizationsAdapter;
+    private static OrganizationUsersAdapter organizationUsersAdapter;
     HttpVolleyRequests httpVolleyRequests;
     Context context;
     int firstVisibleItem, visibleItemCount;
@@ -255,13 +255,13 @@ public class MemberList extends Fragment implements CallbackResponseListener, Vi
 
     /**
      * Both adapters wrap the same searchResults list. The one set last is kept in
-     * OrganizationsAdapter and notified on response.
+     * organizationUsersAdapter and notified on response.
      */
     private void initializeUXVariables() {
-        OrganizationsAdapter = new OrganizationUsersAdapter(getActivity(), searchResults);
-        recyclerView.setAdapter(OrganizationsAdapter);
+        organizationUsersAdapter = new OrganizationUsersAdapter(getActivity(), searchResults);
+        recyclerView.setAdapter(organizationUsersAdapter);
 
-        OrganizationsAdapter = new OrganizationUsersAdapter(getActivity(), searchResults);
+        organizationUsersAdapter = new OrganizationUsersAdapter(getActivity(), searchResults);
 
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, Common.dpToPx(getContext(), 0), true));
         // All four item animations run for 400 ms.
@@ -269,7 +269,7 @@ public class MemberList extends Fragment implements CallbackResponseListener, Vi
         recyclerView.getItemAnimator().setRemoveDuration(400);
         recyclerView.getItemAnimator().setMoveDuration(400);
         recyclerView.getItemAnimator().setChangeDuration(400);
-        recyclerView.setAdapter(OrganizationsAdapter);
+        recyclerView.setAdapter(organizationUsersAdapter);
     }
     private OnFragmentInteractionListener mListener;
     private String mParam1;
@@ -291,7 +291,7 @@ public class MemberList extends Fragment implements CallbackResponseListener, Vi
                 OrganizationsUser.searchResultsFromOrganizationJson
                         (new JSONObject(response.toString()), this.searchResults);
                 this.responseString = response.toString();
-                OrganizationsAdapter.notifyDataSetChanged();
+                organizationUsersAdapter.notifyDataSetChanged();
                 // The progress bar is hidden only after a successful parse; on a JSONException it
                 // stays visible.
                 progressBar.setVisibility(View.GONE);

@@ -65,7 +65,7 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
      * first.
      */
     int select,select2,st=1;
-    int id1;
+    int countryId;
     LinearLayout linearLayout,recycler_view_llayout;
 
     @Override
@@ -199,19 +199,19 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
-                Country city = (Country) countrySpinner.getSelectedItem();
-                id1 = city.getId();
+                Country country = (Country) countrySpinner.getSelectedItem();
+                countryId = country.getId();
                 Log.e("id11", "cehck");
                 if (!SqlDataBaseHelper.getDataBaseHelper().checkCities()) {
                     Log.d("in downloader", "cities downloader");
                     // request code 10: cities of a country
-                    httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10,APICodes.GetURIFor(APICodes.GET_CITIES)+city.getId());
+                    httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10,APICodes.GetURIFor(APICodes.GET_CITIES)+country.getId());
                 } else {
-                    if (SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1)) {
-                        Log.e("Country ID:", id1 + "");
+                    if (SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId)) {
+                        Log.e("Country ID:", countryId + "");
                     } else {
                         Log.d("in downloader", "cities downloader");
-                        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10,APICodes.GetURIFor(APICodes.GET_CITIES)+city.getId());
+                        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10,APICodes.GetURIFor(APICodes.GET_CITIES)+country.getId());
                         dialog = new android.app.ProgressDialog(getContext(),
                                 R.style.AppTheme_ProgressDialog);
                         dialog.setTitle("PakBlood");
@@ -223,16 +223,16 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
                 System.out.println("Cities After Get shared: " + Common.citiesList);
 
 
-                // Get_Cities is called again for id1 after the adapter is notified, before the
+                // Get_Cities is called again for countryId after the adapter is notified, before the
                 // stored list is searched.
-                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1);
+                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId);
 
                 if(Common.serviceObj != null) {
-                    String ctr = Common.serviceObj.getCity();
+                    String cityName = Common.serviceObj.getCity();
 
                     for (int i2 = 0; i2 < Common.citiesList.size(); i2++) {
-                        if (Common.citiesList.get(i2).getName().equalsIgnoreCase(ctr)) {
-                            Log.e("locationupdatecity ", ctr);
+                        if (Common.citiesList.get(i2).getName().equalsIgnoreCase(cityName)) {
+                            Log.e("locationupdatecity ", cityName);
                             select2 = i2;
                             // A change of position here reports to the city listener, which calls
                             // get().
@@ -312,11 +312,11 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
                 new City(FacebookSdk.getApplicationContext());
                 City.fromJson(response);
 
-                String ctr;
+                String cityName;
                 if (Common.serviceObj != null)
-                    ctr = Common.serviceObj.getCity();
+                    cityName = Common.serviceObj.getCity();
                 else
-                    ctr = "";
+                    cityName = "";
                 int i2;
 
                 ArrayList<City> cities = new ArrayList<>();
@@ -326,8 +326,8 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
 
                     City city = Common.citiesList.get(i2);
 
-                    if (city.getName().equalsIgnoreCase(ctr)) {
-                        Log.e("locationresponseciti ", ctr);
+                    if (city.getName().equalsIgnoreCase(cityName)) {
+                        Log.e("locationresponseciti ", cityName);
                         select2 = i2;
                     }
                     cities.add(city);

@@ -204,18 +204,18 @@ public class OrganizationUsersList extends Fragment implements CallbackResponseL
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // get id of country
                 Country selectedItem = (Country) countrySpinner.getSelectedItem();
-                // id1 is kept in a field so Get_Cities can be called again with it after the
+                // countryId is kept in a field so Get_Cities can be called again with it after the
                 // download decision.
-                id1 = selectedItem.getId();
+                countryId = selectedItem.getId();
                 Log.e("id11","cehck");
                 // Cities come from the local database when they are stored for this country.
                 // Otherwise they are downloaded with code 10, and the country id is appended to
                 // the URL.
                 if(SqlDataBaseHelper.getDataBaseHelper().checkCities())
                 {
-                    if(SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1))
+                    if(SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId))
                     {
-                        Log.e("Country ID:" , String.valueOf(id1));
+                        Log.e("Country ID:" , String.valueOf(countryId));
                     }
                     else
                     {
@@ -239,7 +239,7 @@ public class OrganizationUsersList extends Fragment implements CallbackResponseL
 
                 cityArrayAdapter.notifyDataSetChanged();
                 System.out.println("Cities After Get shared: " + Common.citiesList);
-                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1);
+                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId);
 
                 // pick selected city from spinner
                 if (Common.serviceObj != null) {
@@ -313,7 +313,7 @@ public class OrganizationUsersList extends Fragment implements CallbackResponseL
         //endregion
     }
 
-    int id1;
+    int countryId;
 
     public void onButtonPressed(Uri uri) {
         if (mListener != null) {

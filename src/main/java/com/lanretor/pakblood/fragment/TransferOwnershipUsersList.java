@@ -68,7 +68,7 @@ public class TransferOwnershipUsersList extends Fragment implements CallbackResp
 
     private OnFragmentInteractionListener mListener;
     HttpVolleyRequests httpVolleyRequests;
-    int id1;
+    int countryId;
     Country obj;
     City c;
     int select;
@@ -188,14 +188,14 @@ public class TransferOwnershipUsersList extends Fragment implements CallbackResp
                 // Runs on every country change, including the programmatic setSelection calls, and
                 // reloads that country's cities.
                 Country country = (Country) countrySpinner.getSelectedItem();
-                id1 = country.getId();
+                countryId = country.getId();
                 Log.e("id11", "cehck");
                 if (SqlDataBaseHelper.getDataBaseHelper().checkCities()) {
                     // A false result here means the city table has data but none for this country.
                     // That case downloads with a blocking dialog, while an empty city table
                     // downloads without one.
-                    if (SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1)) {
-                        Log.e("Country ID:", "" + id1);
+                    if (SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId)) {
+                        Log.e("Country ID:", "" + countryId);
                     } else {
                         Log.d("in downloader", "cities downloader");
                         // The country id is appended directly to the base path, e.g. base
@@ -212,7 +212,7 @@ public class TransferOwnershipUsersList extends Fragment implements CallbackResp
                 }
                 cityArrayAdapter.notifyDataSetChanged();
                 System.out.println("Cities After Get shared: " + Common.citiesList);
-                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(id1);
+                SqlDataBaseHelper.getDataBaseHelper().Get_Cities(countryId);
                 // Preselects the city from Common.serviceObj by name, ignoring case. The last
                 // match wins, and animate=false jumps without animation.
                 if (Common.serviceObj != null) {
