@@ -513,7 +513,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
                     jsonCredentials.put("user", new JSONObject(credentialsParam));
                     if (email.getText().toString().trim().length() > 0) {
                         // forgot password mail (API code 5)
-                        httpVolleyRequests.postHttp(com.android.volley.Request.Method.GET, APICodes.GET_FORGOT_PASSWORD, new JSONObject(), new HashMap<String, String>(), false, AppConstants.RETRY_COUNT, APICodes.GetURIFor(APICodes.GET_FORGOT_PASSWORD) + "?email=" + Uri.encode(email.getText().toString()));
+                        httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_FORGOT_PASSWORD, new JSONObject(), new HashMap<String, String>(), false, AppConstants.RETRY_COUNT, APICodes.GetURIFor(APICodes.GET_FORGOT_PASSWORD) + "?email=" + Uri.encode(email.getText().toString()));
                         dialog.setMessage("Please Wait!!!");
                         dialog.setCancelable(false);
                         dialog.show();
@@ -566,7 +566,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
             Log.e("Google Login ", credentialsParam.toString());
 
             // login (API code 2)
-            httpVolleyRequests.postHttp(com.android.volley.Request.Method.POST, APICodes.POST_LOGIN, credentialsParam, new HashMap<String, String>(), false, AppConstants.RETRY_COUNT);
+            httpVolleyRequests.postHttp(Request.Method.POST, APICodes.POST_LOGIN, credentialsParam, new HashMap<String, String>(), false, AppConstants.RETRY_COUNT);
         }
     }
 
@@ -579,7 +579,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
 
             JSONObject credentialsParam = new JSONObject(jsonParams);
             // login (API code 2)
-            httpVolleyRequests.postHttp(com.android.volley.Request.Method.POST, APICodes.POST_LOGIN, credentialsParam, new HashMap<String, String>(), false, AppConstants.RETRY_COUNT);
+            httpVolleyRequests.postHttp(Request.Method.POST, APICodes.POST_LOGIN, credentialsParam, new HashMap<String, String>(), false, AppConstants.RETRY_COUNT);
 
         }
     }
@@ -603,7 +603,7 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
             credentialsParam.put("password", edt_password.getText().toString());
             JSONObject jsonCredentials = new JSONObject(credentialsParam);
             // login (API code 2)
-            httpVolleyRequests.postHttp(com.android.volley.Request.Method.POST, APICodes.POST_LOGIN, jsonCredentials, new HashMap<String, String>(), false, AppConstants.RETRY_COUNT);
+            httpVolleyRequests.postHttp(Request.Method.POST, APICodes.POST_LOGIN, jsonCredentials, new HashMap<String, String>(), false, AppConstants.RETRY_COUNT);
             dialog.setMessage("Performing Login");
             dialog.setCancelable(false);
             dialog.show();

@@ -103,7 +103,7 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
         if (!SqlDataBaseHelper.getDataBaseHelper().checkCountries()) {
             // request code 9: countries
             httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_COUNTRIES, new JSONObject(), new HashMap<String, String>(), true, 10);
-            dialog = new android.app.ProgressDialog(getContext(),
+            dialog = new ProgressDialog(getContext(),
                     R.style.AppTheme_ProgressDialog);
             dialog.setTitle("PakBlood");
             dialog.setMessage("Initializing for the first time ");
@@ -147,7 +147,7 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = new android.app.ProgressDialog(getContext(),
+        dialog = new ProgressDialog(getContext(),
                 R.style.AppTheme_ProgressDialog);
         dialog.setMessage("Please wait");
         dialog.setCancelable(false);
@@ -212,7 +212,7 @@ public class OrganizationList extends Fragment implements CallbackResponseListen
                     } else {
                         Log.d("in downloader", "cities downloader");
                         httpVolleyRequests.postHttp(Request.Method.GET, APICodes.GET_CITIES, new JSONObject(), new HashMap<String, String>(), true, 10,APICodes.GetURIFor(APICodes.GET_CITIES)+country.getId());
-                        dialog = new android.app.ProgressDialog(getContext(),
+                        dialog = new ProgressDialog(getContext(),
                                 R.style.AppTheme_ProgressDialog);
                         dialog.setTitle("PakBlood");
                         dialog.setMessage("Refreshing Cities Please Wait ");
