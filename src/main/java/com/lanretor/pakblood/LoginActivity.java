@@ -782,6 +782,8 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
         try {
             alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);
+            // The same broadcast sets the profile reminder and cancels it.
+            pendingIntent = PendingIntent.getBroadcast(LoginActivity.this, 0, new Intent(this, NotificationReceiver.class), 0);
             if (!AppSharedPreferences.getUser(LoginActivity.this).getBlood_group().isEmpty()
                     && !AppSharedPreferences.getUser(LoginActivity.this).getAddress().isEmpty()
                     && !AppSharedPreferences.getUser(LoginActivity.this).getCity_id().isEmpty()
@@ -790,10 +792,9 @@ public class LoginActivity extends AppCompatActivity implements CallbackResponse
                     && !AppSharedPreferences.getUser(LoginActivity.this).getId().isEmpty()
                     && !AppSharedPreferences.getUser(LoginActivity.this).getPhone().isEmpty()
                     && !AppSharedPreferences.getUser(LoginActivity.this).getLast_bleed().toString().isEmpty()) {
-                alarmManager.cancel(PendingIntent.getBroadcast(LoginActivity.this, 0, new Intent(this, NotificationReceiver.class), 0));
+                alarmManager.cancel(pendingIntent);
             } else {
                 Log.e("Alarm set", "for profile");
-                pendingIntent = PendingIntent.getBroadcast(LoginActivity.this, 0, new Intent(this, NotificationReceiver.class), 0);
                 alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + (1000 * 60 * 10), pendingIntent);
                 // remind weekly to complete the profile
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 604800000L, pendingIntent);

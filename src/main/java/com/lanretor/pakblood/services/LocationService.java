@@ -86,20 +86,20 @@ public class LocationService extends Service implements LocationListener {
             this.showSettingsAlert();
             // Alert user to tell that GPS should not be off
         } else {
+            // Without either location permission nothing is registered; the service is started
+            // again once the permission is granted.
+            if (ActivityCompat.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                // TODO: Consider calling
+                //    ActivityCompat#requestPermissions
+                // here to request the missing permissions, and then overriding
+                //   public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                //                                          int[] grantResults)
+                // to handle the case where the user grants the permission. See the documentation
+                // for ActivityCompat#requestPermissions for more details.
+                return super.onStartCommand(intent, flags, startId);
+            }
             // First get location from Network Provider
             if (isNetworkEnabled) {
-                // Without either location permission nothing is registered; the service is started
-                // again once the permission is granted.
-                if (ActivityCompat.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    // TODO: Consider calling
-                    //    ActivityCompat#requestPermissions
-                    // here to request the missing permissions, and then overriding
-                    //   public void onRequestPermissionsResult(int requestCode, String[] permissions,
-                    //                                          int[] grantResults)
-                    // to handle the case where the user grants the permission. See the documentation
-                    // for ActivityCompat#requestPermissions for more details.
-                    return super.onStartCommand(intent, flags, startId);
-                }
                 // At least 2 * 60 * 1000 = 120000 ms (two minutes) and 40 metres between updates;
                 // GPS uses the same values.
                 LocationService.locationManager.requestLocationUpdates(
@@ -126,9 +126,6 @@ public class LocationService extends Service implements LocationListener {
             }
             // if GPS Enabled get lat/long using GPS Services
             if (isGPSEnabled) {
-                if (ActivityCompat.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    return super.onStartCommand(intent, flags, startId);
-                }
                 LocationService.locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER,
                         AppConstants.GPS_TRACKING_DELAY,
