@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
 
-/** J9 to J22: the donor jobs from MainActivity's drawer, against the stand-in server. */
+/** The donor jobs from MainActivity's drawer, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DonorJobsTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start with a stored user, J7 log out and J8 the drawer. */
+/** The start with a stored user, log out and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J23 to J29: organizations, with an owner and a member, against the stand-in server. */
+/** Organizations, with an owner and a member, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationJobsTest {
 
@@ -130,7 +130,7 @@ public class OrganizationJobsTest {
         return id;
     }
 
-    private static Fragment page(View myOrganization, MainActivity main, Class<?> type) {
+    private static Fragment page(MainActivity main, Class<?> type) {
         for (Fragment page : main.getSupportFragmentManager().findFragmentById(R.id.frame).getChildFragmentManager().getFragments()) {
             if (type.isInstance(page)) {
                 return page;
@@ -150,9 +150,9 @@ public class OrganizationJobsTest {
         assertEquals("Member List", tabs.getTabAt(0).getText().toString());
         assertEquals("Edit Organization", tabs.getTabAt(1).getText().toString());
 
-        RecyclerView members = page(mine, main, MemberList.class).getView().findViewById(R.id.search_results_recycler_view);
+        RecyclerView members = page(main, MemberList.class).getView().findViewById(R.id.search_results_recycler_view);
         Backend.until(() -> members.getAdapter().getItemCount() == 2);
-        View edit = page(mine, main, EditOrganizationFragement.class).getView();
+        View edit = page(main, EditOrganizationFragement.class).getView();
         EditText name = edit.findViewById(R.id.et_admin_name);
         Backend.until(() -> name.getText().toString().equals("Lahore Donors"));
         assertEquals("042111", ((EditText) edit.findViewById(R.id.et_phone)).getText().toString());
@@ -200,8 +200,8 @@ public class OrganizationJobsTest {
     }
 
     private ActivityOrganizationUserDetails details(MainActivity main, int row) throws Exception {
-        View mine = Backend.open(main, R.id.nav_my_organization);
-        RecyclerView members = page(mine, main, MemberList.class).getView().findViewById(R.id.search_results_recycler_view);
+        Backend.open(main, R.id.nav_my_organization);
+        RecyclerView members = page(main, MemberList.class).getView().findViewById(R.id.search_results_recycler_view);
         Backend.until(() -> members.getAdapter().getItemCount() == 3);
         members.scrollToPosition(row);
         Backend.settle();
@@ -248,7 +248,7 @@ public class OrganizationJobsTest {
         MainActivity main = Backend.openMain(owner);
         View mine = Backend.open(main, R.id.nav_my_organization);
         Backend.until(() -> mine.findViewById(R.id.ll_organization).isShown());
-        page(mine, main, MemberList.class).getView().findViewById(R.id.fabcontact).performClick();
+        page(main, MemberList.class).getView().findViewById(R.id.fabcontact).performClick();
         Intent intent = started(main);
         OrganizationAddMemberActivity form = Robolectric.buildActivity(OrganizationAddMemberActivity.class, intent).setup().get();
         Backend.settle();

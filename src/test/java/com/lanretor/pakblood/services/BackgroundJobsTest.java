@@ -30,6 +30,7 @@ import com.lanretor.pakblood.LoginActivity;
 import com.lanretor.pakblood.MainActivity;
 import com.lanretor.pakblood.R;
 import com.lanretor.pakblood.Screens;
+import com.lanretor.pakblood.classes.AppConstants;
 import com.lanretor.pakblood.classes.Common;
 import com.lanretor.pakblood.classes.Network;
 
@@ -45,7 +46,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** J30 to J33, each started as Android starts it; Robolectric's shadows play the device. */
+/**
+ * The location service, reminders, push messages and network monitor, each started as Android
+ * starts it; Robolectric's shadows play the device.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -91,7 +95,7 @@ public class BackgroundJobsTest {
         // Location refused with the phone permission granted starts no service.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppHost.runStartedServices();
-        login.onRequestPermissionsResult(2030, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE},
+        login.onRequestPermissionsResult(AppConstants.GET_ALL_PERMISSIONS, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
